@@ -21,6 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.selbetor.dm.DM_consultationQustion;
 import com.selbetor.dm.Doctor;
 import com.selbetor.dm.User;
+import com.selbetor.util.GetUrl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class ConsultationQestion extends Fragment{
 	private void submitData() throws IOException {
 		String des1;
 		des1 =ed_des1.getText().toString().trim();
-		String httpUrl = "http://www.consult-api.example:8092/Question_Add.aspx";
+		String httpUrl = GetUrl.SubmitDataUrl();
 		HttpPost httpRequest = new HttpPost(httpUrl);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		

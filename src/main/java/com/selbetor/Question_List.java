@@ -18,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.selbetor.adapter.Adapter_QuestionList;
 import com.selbetor.dm.QuestionData;
 import com.selbetor.dm.User;
+import com.selbetor.util.GetUrl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ private void ConnService()
 	
 	   private void InitThisView() throws IOException{
 		    
-	      String urlAPI = "http://www.service.example:8092/Question_GetList.aspx";
+	      String urlAPI = GetUrl.GetQuestion_Url();
 		  HttpPost httpRequest = new HttpPost(urlAPI);
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	      

@@ -1,0 +1,152 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.selbetor.MainActivity;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Drives the app as a user would: start, find views by their text, tap, type, wait for answers. */
+class AppDriver {
+
+	/** Opens MainActivity and lets the logo fade run out. */
+	static MainActivity start() {
+		HealthServer.start();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return activity;
+	}
+
+	/** Runs the main looper until the condition holds; the app's requests answer on their own threads. */
+	static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The texts of all shown TextViews (buttons included) under the view, in layout order. */
+	static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out, null);
+		return out;
+	}
+
+	static List<String> texts(MainActivity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The shown view whose text is exactly this, or null. */
+	static TextView find(View root, String text) {
+		List<TextView> found = new ArrayList<TextView>();
+		collect(root, null, found);
+		for (TextView view : found) {
+			if (text.equals(view.getText().toString())) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private static void collect(View view, List<String> texts, List<TextView> views) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().length() > 0) {
+			if (texts != null) texts.add(((TextView) view).getText().toString());
+			if (views != null) views.add((TextView) view);
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts, views);
+			}
+		}
+	}
+
+	/** Taps the shown view with this text in the activity's window. */
+	static void tap(MainActivity activity, String text) {
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	static void tap(View root, String text) {
+		TextView view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
+		}
+		if (!view.performClick()) {
+			View parent = (View) view.getParent();
+			while (parent instanceof ViewGroup && !(parent instanceof AdapterView)) {
+				parent = (View) parent.getParent();
+			}
+			if (!(parent instanceof AdapterView)) {
+				throw new AssertionError("\"" + text + "\" does nothing when tapped");
+			}
+			AdapterView<?> list = (AdapterView<?>) parent;
+			View row = view;
+			while (row.getParent() != list) {
+				row = (View) row.getParent();
+			}
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void type(MainActivity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The texts of the dialog shown last, or an empty list when it is gone. */
+	static List<String> dialogTexts() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return new ArrayList<String>();
+		}
+		return texts(dialog.getWindow().getDecorView());
+	}
+
+	/** Taps the button with this text in the dialog shown last. */
+	static void tapDialog(String text) {
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	static void screenshot(MainActivity activity, String path) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		// A frame drawn by hand runs animations at the window's drawing time: bring it to now.
+		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
