@@ -11,12 +11,18 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.support.v4.app.Fragment;
+
+import com.selbetor.Login;
 import com.selbetor.MainActivity;
+import com.selbetor.Questionnaire_page1;
+import com.selbetor.R;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -137,6 +143,31 @@ class AppDriver {
 	/** Taps the button with this text in the dialog shown last. */
 	static void tapDialog(String text) {
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	private static int phones;
+
+	/**
+	 * Registers a new account on the backend (password "pw123456") and logs it in through the Login
+	 * screen; a new user has no plan, so this ends on questionnaire page 1.
+	 */
+	static void loginNewUser(MainActivity activity, String account) {
+		String phone = String.format("139%08d", ++phones);
+		HealthServer.smsSend(Map.of("phone", phone));
+		HealthServer.userReg(Map.of("loginname", account, "password", "pw123456", "phone", phone, "code", HealthServer.smsCodes.get(phone)));
+		activity.switchContent(new Login());
+		shadowOf(Looper.getMainLooper()).idle();
+		type(activity, R.id.login_user_edit, account);
+		type(activity, R.id.login_psw_edit, "pw123456");
+		tap(activity, "登录");
+		waitUntil(() -> dialogTexts().contains("登录成功"));
+		tapDialog("确定");
+		waitUntil(() -> shown(activity) instanceof Questionnaire_page1);
+	}
+
+	/** The screen (fragment) in the content frame. */
+	static Fragment shown(MainActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	static void screenshot(MainActivity activity, String path) throws Exception {
