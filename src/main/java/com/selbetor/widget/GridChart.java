@@ -214,10 +214,10 @@ public class GridChart extends View {
 				float times = valuesum/(DEFAULT_LATITUDE_NUM - 1);
 				float values = realvalues/times;
 				// y is measured down from the top grid line: the integer part of values picks the
-				// row from the bottom and the fraction is added below it, so a value of 2.5 on a
-				// chart of 20 rows with 10 units per row gives 0.25 units, row 19 from the top
-				// plus a quarter row down.
-				y[i] = default_margin_top + 1 + latitudeSpacing * (DEFAULT_LATITUDE_NUM - 1 - (int)values) + latitudeSpacing * (values - (int)values);
+				// row from the bottom and the fraction lifts the point above it, so a value of 25
+				// on a chart of 20 rows with 10 units per row gives 2.5 rows, row 18 from the top
+				// less half a row.
+				y[i] = default_margin_top + 1 + latitudeSpacing * (DEFAULT_LATITUDE_NUM - 1 - (int)values) - latitudeSpacing * (values - (int)values);
 			}
 			
 			//画线

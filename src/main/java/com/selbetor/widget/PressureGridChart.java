@@ -84,7 +84,7 @@ public class PressureGridChart extends GridChart {
 				// point infinite. The default of 20 maps one unit to one row.
 				float times = valuesum/(DEFAULT_LATITUDE_NUM - 1);
 				float values = realvalues/times;
-				y[i] = default_margin_top + 1 + latitudeSpacing * (DEFAULT_LATITUDE_NUM - 1 - (int)values) + latitudeSpacing * (values - (int)values);
+				y[i] = default_margin_top + 1 + latitudeSpacing * (DEFAULT_LATITUDE_NUM - 1 - (int)values) - latitudeSpacing * (values - (int)values);
 			}
 			
 			//画线
