@@ -251,6 +251,7 @@ public class Plan_Day extends Fragment
 				playDay.setcontentIDs(aNews.getJSONObject(i).getString("contentIDs"));
 				playDay.setcontentValues(aNews.getJSONObject(i).getString("contentValues"));
 				playDay.setisRemind(aNews.getJSONObject(i).getString("isRemind"));
+				playDay.setRemindTime(aNews.getJSONObject(i).getString("remindTime"));
 				playDay.setisCompleted(aNews.getJSONObject(i).getString("isCompleted"));
 
 				plan_list.add(playDay);

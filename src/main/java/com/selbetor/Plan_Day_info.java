@@ -379,6 +379,7 @@ public class Plan_Day_info extends Fragment {
 			JSONObject jsonObject = new JSONObject(strJSON);
 			String resultNews = jsonObject.getString("result");
 			if (resultNews.equals("1")) {
+				isCompleted = true;
 				String dialog = getString(R.string.play_day_info_do_flag_sucess);
 				activity.openDialog(dialog, "好的");
 			} else {

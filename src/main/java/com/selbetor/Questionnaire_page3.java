@@ -227,7 +227,7 @@ public class Questionnaire_page3 extends Fragment {
 			R.string.questionaire_page3_item1_radio4},
 			
 			{R.string.questionaire_page3_item2_radio1,
-			R.string.questionaire_page3_item3_radio2,
+			R.string.questionaire_page3_item2_radio2,
 			R.string.questionaire_page3_item2_radio3,
 			R.string.questionaire_page3_item2_radio4},
 			

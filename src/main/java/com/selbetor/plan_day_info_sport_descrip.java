@@ -81,10 +81,9 @@ public class plan_day_info_sport_descrip extends Fragment {
 		mPlan = item;
 		mSportID = mPlan.getcontentIDs();
 		ID = mPlan.getID();
-		// This field starts as the completion flag. The remind checkbox later overwrites it with
-		// "1" or "0" as the remind state that is posted to the server.
-		state = mPlan.getisCompleted();
-		if (state.equals("0")) {
+		// The remind state posted to the server; the remind checkbox overwrites it with "1" or "0".
+		state = mPlan.getisRemind();
+		if (mPlan.getisCompleted().equals("0")) {
 			isCompleted = false;
 		} else {
 			isCompleted = true;
@@ -165,6 +164,7 @@ public class plan_day_info_sport_descrip extends Fragment {
 		});
 		
 		mRemindCB = (CheckBox) activity.findViewById(R.id.remind_time_cb);
+		updateCheckBoxState();
 		mRemindCB.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
@@ -183,7 +183,7 @@ public class plan_day_info_sport_descrip extends Fragment {
 		mRemindTime = (TextView) activity.findViewById(R.id.remind_time_tv);
 		// The reminder time shown at first comes from the plan item. It is replaced only after the
 		// server accepts a new time.
-		String time = mPlan.getTime();
+		String time = mPlan.getRemindTime();
 		mRemindTime.setText(time);
 		mRemindTimeSet = (ImageButton) activity.findViewById(R.id.remind_time_bt);
 		mRemindTimeSet.setOnClickListener(new OnClickListener() {
@@ -273,6 +273,7 @@ public class plan_day_info_sport_descrip extends Fragment {
 			// Only a "result" of "1" counts as success. Any other value shows the network error
 			// dialog.
 			if (resultState.equals("1")) {
+				isCompleted = true;
 				String dialog = getString(R.string.play_day_info_do_flag_sucess);
 				context.openDialog(dialog, "\u597d\u7684");
 			} else {

@@ -12,6 +12,7 @@ public class DM_PlanDay_new {
 	private String contentIDs;			//内容ID(食物或运动)
 	private String contentValues;		//内容数值
 	private String isRemind;			//是否提醒
+	private String remindTime;			//提醒时间
 	private String isCompleted;			//"0" 未完成
 
 	public String getID() {
@@ -53,8 +54,17 @@ public class DM_PlanDay_new {
 	public void setcontentValues(String contentValues) {
 		this.contentValues = contentValues;
 	}
+	public String getisRemind() {
+		return isRemind;
+	}
 	public void setisRemind(String isRemind) {
 		this.isRemind = isRemind;
+	}
+	public String getRemindTime() {
+		return remindTime;
+	}
+	public void setRemindTime(String remindTime) {
+		this.remindTime = remindTime;
 	}
 	public String getisCompleted() {
 		return isCompleted;
