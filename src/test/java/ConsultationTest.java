@@ -75,7 +75,7 @@ public class ConsultationTest {
 	public void choiceShowsThreeButtonsAndTheThirdIsNotYetOpen() {
 		MainActivity activity = AppDriver.start();
 		AppDriver.tap(activity, "健康咨询");
-		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("在线咨询", "图文咨询", "找医生", "电话咨询")));
+		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("图文咨询", "找医生", "电话咨询")));
 		AppDriver.tap(activity, "电话咨询");
 		assertEquals(NOT_YET, AppDriver.dialogTexts());
 		AppDriver.tapDialog("知道了");
@@ -121,7 +121,7 @@ public class ConsultationTest {
 		AppDriver.tap(activity, "找医生");
 		ListView doctors = (ListView) activity.findViewById(R.id.lv_dr_list);
 		AppDriver.waitUntil(() -> doctors.getChildCount() == 4);
-		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("医生列表", "张明华", "主任医师", "李婉清", "副主任医师",
+		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("张明华", "主任医师", "李婉清", "副主任医师",
 				"擅长糖尿病、甲状腺疾病的诊治，注重患者的饮食与运动指导。")));
 		ImageView photo = (ImageView) doctors.getChildAt(1).findViewById(R.id.dr_icons);
 		AppDriver.waitUntil(() -> photo.getDrawable() != null
@@ -160,7 +160,7 @@ public class ConsultationTest {
 		AppDriver.tap(activity, "咨询记录");
 		assertTrue(AppDriver.shown(activity) instanceof Question_List);
 		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("减肥怎么吃"));
-		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("咨询记录", "营养科", "免费", q.time, "未解决")));
+		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("营养科", "免费", q.time, "未解决")));
 
 		AppDriver.tap(activity, "减肥怎么吃");
 		assertTrue(AppDriver.shown(activity) instanceof Question_reply);

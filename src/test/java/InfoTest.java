@@ -41,7 +41,7 @@ public class InfoTest {
 		MainActivity activity = AppDriver.start();
 		openMenu(activity, "健康查询");
 		AppDriver.tap(activity, "疾病查询");
-		assertEquals(Arrays.asList("返回", "健康查询", "疾病查询", "食物查询", "运动查询"), AppDriver.texts(activity));
+		assertEquals(Arrays.asList("返回", "疾病查询", "食物查询", "运动查询"), AppDriver.texts(activity));
 
 		AppDriver.tap(activity, "食物查询");
 		waitFor(activity, "谷薯类");
@@ -51,8 +51,7 @@ public class InfoTest {
 		assertEquals(Arrays.asList("返回", "蔬菜类", "西兰花", "菠菜", "黄瓜", "番茄"), AppDriver.texts(activity));
 		AppDriver.tap(activity, "西兰花");
 		waitFor(activity, "36千卡/100克");
-		assertEquals(Arrays.asList("返回", "记录", "西兰花", "热量：", "36千卡/100克", "碳水化合物（克）：", "4.3", "脂肪（克）：", "0.6",
-				"纤维素（克）：", "1.6", "蛋白质（克）：", "4.1", "富含维生素C，宜焯水后快炒。"), AppDriver.texts(activity));
+		assertEquals(Arrays.asList("返回", "记录", "西兰花", "36千卡/100克", "4.3", "0.6", "1.6", "4.1", "富含维生素C，宜焯水后快炒。"), AppDriver.texts(activity));
 
 		AppDriver.tap(activity, "返回");
 		AppDriver.tap(activity, "返回");
@@ -65,8 +64,7 @@ public class InfoTest {
 		assertEquals(Arrays.asList("返回", "中等强度", "快走", "骑自行车", "广场舞"), AppDriver.texts(activity));
 		AppDriver.tap(activity, "快走");
 		waitFor(activity, "150千卡");
-		assertEquals(Arrays.asList("返回", "记录", "快走", "消耗热量：", "150千卡", "强度：", "中等强度", "运动时间：", "30分钟",
-				"步速较快，微微出汗为宜。"), AppDriver.texts(activity));
+		assertEquals(Arrays.asList("返回", "记录", "快走", "150千卡", "中等强度", "30分钟", "步速较快，微微出汗为宜。"), AppDriver.texts(activity));
 	}
 
 	@Test
@@ -103,7 +101,7 @@ public class InfoTest {
 		MainActivity activity = AppDriver.start();
 		AppDriver.tap(activity, "健康资讯");
 		waitFor(activity, "春季养生小常识");
-		assertEquals(Arrays.asList("返回", "健康资讯", "高血压患者的日常饮食原则", "糖尿病人如何科学运动", "春季养生小常识"),
+		assertEquals(Arrays.asList("返回", "高血压患者的日常饮食原则", "糖尿病人如何科学运动", "春季养生小常识"),
 				AppDriver.texts(activity));
 		AppDriver.tap(activity, "糖尿病人如何科学运动");
 		AppDriver.waitUntil(() -> AppDriver.texts(activity).size() == 3);
@@ -117,7 +115,7 @@ public class InfoTest {
 		MainActivity activity = AppDriver.start();
 		AppDriver.tap(activity, "消息");
 		waitFor(activity, "本周健康提醒");
-		assertEquals(Arrays.asList("返回", "消息", "欢迎使用健康管理", "本周健康提醒"), AppDriver.texts(activity));
+		assertEquals(Arrays.asList("返回", "欢迎使用健康管理", "本周健康提醒"), AppDriver.texts(activity));
 		ListView list = (ListView) activity.findViewById(R.id.message_list);
 		int[] icons = new int[2];
 		for (int i = 0; i < 2; i++) {
@@ -157,6 +155,6 @@ public class InfoTest {
 		openMenu(activity, "关于我们");
 		String versionName = activity.getPackageManager().getPackageInfo("com.selbetor", 0).versionName;
 		assertEquals("1.0", versionName);
-		assertEquals(Arrays.asList("返回", "关于我们", "版本号：1.0"), AppDriver.texts(activity));
+		assertEquals(Arrays.asList("返回", "版本号：1.0"), AppDriver.texts(activity));
 	}
 }

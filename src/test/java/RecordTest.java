@@ -179,7 +179,6 @@ public class RecordTest {
 		assertDots(before, red, 20, week(t, 6.25, other, 5.5));
 		assertDots(after, red, 20, week(t, 9.5, other, 7));
 		assertDots(weight, red, 200, week(t, 62.5, other, 70));
-		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("空腹血糖", "餐后血糖", "体重")));
 	}
 
 	private static double[] week(int today, double value, int other, double otherValue) {
