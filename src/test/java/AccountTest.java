@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.selbetor.FindPSW;
 import com.selbetor.Home;
@@ -23,7 +22,6 @@ import java.net.ConnectException;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.HttpHost;
 import org.apache.http.conn.HttpHostConnectException;
@@ -42,8 +40,6 @@ import org.robolectric.annotation.Implements;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-	private static int phones;
-
 	/** A finger dragging from the left edge to the right, through the window. */
 	private static void dragRight(MainActivity activity) {
 		long t = SystemClock.uptimeMillis();
@@ -57,40 +53,17 @@ public class AccountTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps a text whose view only shows it: the touch lands on the clickable view around it. */
-	private static void tapAround(MainActivity activity, String text) {
-		View view = AppDriver.find(activity.getWindow().getDecorView(), text);
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void okDialog(String text) {
 		AppDriver.waitUntil(() -> AppDriver.dialogTexts().contains(text));
 		AppDriver.tapDialog("确定");
 	}
 
-	/** An account made on the backend, as Register would make it. */
-	private static void newAccount(String name, String password) {
-		String phone = String.format("137%08d", ++phones);
-		HealthServer.smsSend(Map.of("phone", phone));
-		HealthServer.userReg(Map.of("loginname", name, "password", password, "phone", phone, "code", HealthServer.smsCodes.get(phone)));
-	}
-
 	/** Opens Login from the header of the guest's menu. */
 	private static MainActivity openLogin(MainActivity activity) {
 		dragRight(activity);
-		tapAround(activity, "未登录");
+		AppDriver.tap(activity, "未登录");
 		assertTrue(AppDriver.shown(activity) instanceof Login);
 		return activity;
-	}
-
-	private static void login(MainActivity activity, String account, String password) {
-		AppDriver.type(activity, R.id.login_user_edit, account);
-		AppDriver.type(activity, R.id.login_psw_edit, password);
-		AppDriver.tap(activity, "登录");
 	}
 
 	@Test
@@ -139,7 +112,7 @@ public class AccountTest {
 
 	@Test
 	public void registerFailsWithAWrongCodeOrATakenName() {
-		newAccount("AccountTest_taken", "pw123456");
+		AppDriver.newAccount("AccountTest_taken", "pw123456");
 		MainActivity activity = openRegister("13612340002");
 		String code = HealthServer.smsCodes.get("13612340002");
 		register(activity, "AccountTest_new", code.equals("000000") ? "111111" : "000000");
@@ -152,9 +125,9 @@ public class AccountTest {
 
 	@Test
 	public void loginShowsTheAccountInTheMenuAndOpensTheQuestionnaire() {
-		newAccount("AccountTest_in", "pw123456");
+		AppDriver.newAccount("AccountTest_in", "pw123456");
 		MainActivity activity = openLogin(AppDriver.start());
-		login(activity, "AccountTest_in", "pw123456");
+		AppDriver.login(activity, "AccountTest_in", "pw123456");
 		okDialog("登录成功");
 		AppDriver.waitUntil(() -> AppDriver.shown(activity) instanceof Questionnaire_page1);
 		dragRight(activity);
@@ -169,9 +142,9 @@ public class AccountTest {
 
 	@Test
 	public void loginWithAWrongPasswordFails() {
-		newAccount("AccountTest_wrong", "pw123456");
+		AppDriver.newAccount("AccountTest_wrong", "pw123456");
 		MainActivity activity = openLogin(AppDriver.start());
-		login(activity, "AccountTest_wrong", "pw000000");
+		AppDriver.login(activity, "AccountTest_wrong", "pw000000");
 		okDialog("登录失败，账号或密码错误");
 		assertTrue(AppDriver.shown(activity) instanceof Login);
 	}
@@ -193,7 +166,7 @@ public class AccountTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		openLogin(activity);
-		login(activity, "AccountTest_down", "pw123456");
+		AppDriver.login(activity, "AccountTest_down", "pw123456");
 		okDialog("网络连接失败，请稍后再试");
 		assertTrue(AppDriver.shown(activity) instanceof Login);
 	}
@@ -238,14 +211,14 @@ public class AccountTest {
 		user.bank = "25";
 		user.coupon = "10";
 		dragRight(activity);
-		tapAround(activity, "AccountTest_info");
+		AppDriver.tap(activity, "AccountTest_info");
 		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("25元"));
 		assertTrue(AppDriver.shown(activity) instanceof Personal_Info);
 		List<String> info = AppDriver.texts(activity);
 		assertTrue(info.toString(), info.containsAll(asList("个人中心", "账号：AccountTest_info", "姓名：张三", "性别：男", "年龄：40",
 				"手机号码：" + user.phone, "25元", "10元")));
 
-		tapAround(activity, "修改资料");
+		AppDriver.tap(activity, "修改资料");
 		AppDriver.type(activity, R.id.person_modify_user_name_et, "李四");
 		activity.findViewById(R.id.person_modify_sex_tx).performClick();
 		AppDriver.tapDialog("女");
@@ -254,7 +227,7 @@ public class AccountTest {
 		AppDriver.tap(activity, "提交");
 		okDialog("提交成功");
 		dragRight(activity);
-		tapAround(activity, "AccountTest_info");
+		AppDriver.tap(activity, "AccountTest_info");
 		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("年龄：35"));
 		info = AppDriver.texts(activity);
 		assertTrue(info.toString(), info.containsAll(asList("姓名：李四", "性别：女", "手机号码：13811112222", "25元", "10元")));

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -103,28 +104,48 @@ class AppDriver {
 		tap(activity.getWindow().getDecorView(), text);
 	}
 
+	/**
+	 * A view with a click listener takes the tap itself, a checkbox toggles; other text lands on the
+	 * clickable view around it or, in a list, on its row.
+	 */
 	static void tap(View root, String text) {
 		TextView view = find(root, text);
 		if (view == null) {
 			throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
 		}
-		if (!view.performClick()) {
-			View parent = (View) view.getParent();
-			while (parent instanceof ViewGroup && !(parent instanceof AdapterView)) {
-				parent = (View) parent.getParent();
-			}
-			if (!(parent instanceof AdapterView)) {
-				throw new AssertionError("\"" + text + "\" does nothing when tapped");
-			}
-			AdapterView<?> list = (AdapterView<?>) parent;
+		if (!view.performClick() && !(view instanceof CompoundButton)) {
 			View row = view;
-			while (row.getParent() != list) {
+			while (!row.isClickable() && !(row.getParent() instanceof AdapterView)) {
+				if (!(row.getParent() instanceof View)) {
+					throw new AssertionError("\"" + text + "\" does nothing when tapped");
+				}
 				row = (View) row.getParent();
 			}
-			int position = list.getPositionForView(row);
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			if (row.isClickable()) {
+				row.performClick();
+			} else {
+				AdapterView<?> list = (AdapterView<?>) row.getParent();
+				int position = list.getPositionForView(row);
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a view that shows no text (an image button). */
+	static void click(MainActivity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Shows the side menu and taps one of its items. */
+	static void openMenu(MainActivity activity, String item) {
+		activity.getSlidingMenu().showMenu();
+		tap(activity, item);
+	}
+
+	static void waitFor(MainActivity activity, String text) {
+		waitUntil(() -> find(activity.getWindow().getDecorView(), text) != null);
 	}
 
 	static void type(MainActivity activity, int id, String text) {
@@ -147,21 +168,36 @@ class AppDriver {
 
 	private static int phones;
 
+	/** Makes an account on the backend as the Register screen does (SMS code, then User_Reg); gives its id. */
+	static String newAccount(String account, String password) {
+		String phone = String.format("139%08d", ++phones);
+		HealthServer.smsSend(Map.of("phone", phone));
+		return HealthServer.userReg(Map.of("loginname", account, "password", password, "phone", phone, "code", HealthServer.smsCodes.get(phone)));
+	}
+
+	/** Types the account and password into the Login screen and taps 登录. */
+	static void login(MainActivity activity, String account, String password) {
+		type(activity, R.id.login_user_edit, account);
+		type(activity, R.id.login_psw_edit, password);
+		tap(activity, "登录");
+	}
+
+	/** Logs an existing account (password "pw123456") in through the Login screen and confirms the success dialog. */
+	static void loginAs(MainActivity activity, String account) {
+		activity.switchContent(new Login());
+		shadowOf(Looper.getMainLooper()).idle();
+		login(activity, account, "pw123456");
+		waitUntil(() -> dialogTexts().contains("登录成功"));
+		tapDialog("确定");
+	}
+
 	/**
 	 * Registers a new account on the backend (password "pw123456") and logs it in through the Login
 	 * screen; a new user has no plan, so this ends on questionnaire page 1.
 	 */
 	static void loginNewUser(MainActivity activity, String account) {
-		String phone = String.format("139%08d", ++phones);
-		HealthServer.smsSend(Map.of("phone", phone));
-		HealthServer.userReg(Map.of("loginname", account, "password", "pw123456", "phone", phone, "code", HealthServer.smsCodes.get(phone)));
-		activity.switchContent(new Login());
-		shadowOf(Looper.getMainLooper()).idle();
-		type(activity, R.id.login_user_edit, account);
-		type(activity, R.id.login_psw_edit, "pw123456");
-		tap(activity, "登录");
-		waitUntil(() -> dialogTexts().contains("登录成功"));
-		tapDialog("确定");
+		newAccount(account, "pw123456");
+		loginAs(activity, account);
 		waitUntil(() -> shown(activity) instanceof Questionnaire_page1);
 	}
 

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -34,23 +33,16 @@ public class ConsultationTest {
 	private static MainActivity startLoggedIn(String account) {
 		MainActivity activity = AppDriver.start();
 		AppDriver.loginNewUser(activity, account);
-		activity.getSlidingMenu().showMenu();
-		AppDriver.tap(activity, "首页");
+		AppDriver.openMenu(activity, "首页");
 		return activity;
-	}
-
-	/** Taps a view that shows no text (the image buttons). */
-	private static void click(MainActivity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** On the question form: picks the department from the dialog list, describes and submits. */
 	private static void ask(MainActivity activity, String depart, String text) {
-		click(activity, R.id.select_depart_view);
+		AppDriver.click(activity, R.id.select_depart_view);
 		AppDriver.tapDialog(depart);
 		AppDriver.type(activity, R.id.cons_des1, text);
-		click(activity, R.id.submit_bt);
+		AppDriver.click(activity, R.id.submit_bt);
 	}
 
 	/** Waits for the success dialog of a submitted question, confirms it and checks that home is shown. */
@@ -89,7 +81,7 @@ public class ConsultationTest {
 		AppDriver.tap(activity, "图文咨询");
 		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("免费咨询", "点击选择科室")));
 		AppDriver.type(activity, R.id.cons_des1, "头晕乏力");
-		click(activity, R.id.submit_bt);
+		AppDriver.click(activity, R.id.submit_bt);
 		assertEquals(Arrays.asList("请先选择科室", "确定"), AppDriver.dialogTexts());
 		AppDriver.tapDialog("确定");
 		assertTrue(questionsOf("ConsultationTest_free").isEmpty());
@@ -131,14 +123,14 @@ public class ConsultationTest {
 		assertTrue(AppDriver.shown(activity) instanceof Dr_Info);
 		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("医生介绍", "李婉清", "副主任医师", "市中心医院",
 				"擅长糖尿病、甲状腺疾病的诊治，注重患者的饮食与运动指导。")));
-		click(activity, R.id.online_tel_bt);
+		AppDriver.click(activity, R.id.online_tel_bt);
 		assertEquals(NOT_YET, AppDriver.dialogTexts());
 		AppDriver.tapDialog("知道了");
-		click(activity, R.id.imageView5);
+		AppDriver.click(activity, R.id.imageView5);
 		assertEquals(NOT_YET, AppDriver.dialogTexts());
 		AppDriver.tapDialog("知道了");
 
-		click(activity, R.id.online_ask_button);
+		AppDriver.click(activity, R.id.online_ask_button);
 		assertTrue(AppDriver.shown(activity) instanceof ConsultationQestion);
 		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("在线咨询", "副主任医师--李婉清   为您服务")));
 		ask(activity, "内分泌科", "血糖偏高怎么办");
@@ -156,8 +148,7 @@ public class ConsultationTest {
 		confirmAsked(activity);
 		HealthServer.Question q = questionsOf("ConsultationTest_q").get(0);
 
-		activity.getSlidingMenu().showMenu();
-		AppDriver.tap(activity, "咨询记录");
+		AppDriver.openMenu(activity, "咨询记录");
 		assertTrue(AppDriver.shown(activity) instanceof Question_List);
 		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("减肥怎么吃"));
 		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("营养科", "免费", q.time, "未解决")));

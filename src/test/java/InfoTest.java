@@ -21,15 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
-	private static void waitFor(MainActivity activity, String text) {
-		AppDriver.waitUntil(() -> AppDriver.find(activity.getWindow().getDecorView(), text) != null);
-	}
-
-	private static void openMenu(MainActivity activity, String item) {
-		activity.getSlidingMenu().showMenu();
-		AppDriver.tap(activity, item);
-	}
-
 	/** Types into the search box of the food or sport screen and taps the search button. */
 	private static void search(MainActivity activity, String keyword) {
 		AppDriver.type(activity, R.id.health_search_edit, keyword);
@@ -39,60 +30,60 @@ public class InfoTest {
 	@Test
 	public void healthSearchBrowsesFoodSortsAndSportLevels() {
 		MainActivity activity = AppDriver.start();
-		openMenu(activity, "健康查询");
+		AppDriver.openMenu(activity, "健康查询");
 		AppDriver.tap(activity, "疾病查询");
 		assertEquals(Arrays.asList("返回", "疾病查询", "食物查询", "运动查询"), AppDriver.texts(activity));
 
 		AppDriver.tap(activity, "食物查询");
-		waitFor(activity, "谷薯类");
+		AppDriver.waitFor(activity, "谷薯类");
 		assertEquals(Arrays.asList("返回", "食物大全", "谷薯类", "肉蛋奶类", "蔬菜类", "水果类"), AppDriver.texts(activity));
 		AppDriver.tap(activity, "蔬菜类");
-		waitFor(activity, "西兰花");
+		AppDriver.waitFor(activity, "西兰花");
 		assertEquals(Arrays.asList("返回", "蔬菜类", "西兰花", "菠菜", "黄瓜", "番茄"), AppDriver.texts(activity));
 		AppDriver.tap(activity, "西兰花");
-		waitFor(activity, "36千卡/100克");
+		AppDriver.waitFor(activity, "36千卡/100克");
 		assertEquals(Arrays.asList("返回", "记录", "西兰花", "36千卡/100克", "4.3", "0.6", "1.6", "4.1", "富含维生素C，宜焯水后快炒。"), AppDriver.texts(activity));
 
 		AppDriver.tap(activity, "返回");
 		AppDriver.tap(activity, "返回");
 		AppDriver.tap(activity, "返回");
 		AppDriver.tap(activity, "运动查询");
-		waitFor(activity, "低强度");
+		AppDriver.waitFor(activity, "低强度");
 		assertEquals(Arrays.asList("返回", "运动大全", "低强度", "中等强度", "高强度"), AppDriver.texts(activity));
 		AppDriver.tap(activity, "中等强度");
-		waitFor(activity, "快走");
+		AppDriver.waitFor(activity, "快走");
 		assertEquals(Arrays.asList("返回", "中等强度", "快走", "骑自行车", "广场舞"), AppDriver.texts(activity));
 		AppDriver.tap(activity, "快走");
-		waitFor(activity, "150千卡");
+		AppDriver.waitFor(activity, "150千卡");
 		assertEquals(Arrays.asList("返回", "记录", "快走", "150千卡", "中等强度", "30分钟", "步速较快，微微出汗为宜。"), AppDriver.texts(activity));
 	}
 
 	@Test
 	public void healthSearchFindsByKeywordAndAsksForAnEmptyOne() {
 		MainActivity activity = AppDriver.start();
-		openMenu(activity, "健康查询");
+		AppDriver.openMenu(activity, "健康查询");
 		AppDriver.tap(activity, "食物查询");
-		waitFor(activity, "谷薯类");
+		AppDriver.waitFor(activity, "谷薯类");
 		search(activity, "  ");
 		assertEquals(Arrays.asList("请输入搜索关键字", "确定"), AppDriver.dialogTexts());
 		AppDriver.tapDialog("确定");
 		search(activity, "米");
-		waitFor(activity, "糙米饭");
+		AppDriver.waitFor(activity, "糙米饭");
 		assertEquals(Arrays.asList("返回", "搜索结果", "糙米饭"), AppDriver.texts(activity));
 		AppDriver.tap(activity, "糙米饭");
-		waitFor(activity, "111千卡/100克");
+		AppDriver.waitFor(activity, "111千卡/100克");
 		assertTrue(AppDriver.texts(activity).contains("保留谷皮，B族维生素含量高。"));
 
 		AppDriver.tap(activity, "返回");
 		AppDriver.tap(activity, "返回");
 		AppDriver.tap(activity, "返回");
 		AppDriver.tap(activity, "运动查询");
-		waitFor(activity, "低强度");
+		AppDriver.waitFor(activity, "低强度");
 		search(activity, "跑");
-		waitFor(activity, "慢跑");
+		AppDriver.waitFor(activity, "慢跑");
 		assertEquals(Arrays.asList("返回", "搜索结果", "慢跑"), AppDriver.texts(activity));
 		AppDriver.tap(activity, "慢跑");
-		waitFor(activity, "250千卡");
+		AppDriver.waitFor(activity, "250千卡");
 		assertTrue(AppDriver.texts(activity).contains("前脚掌着地，跑后拉伸。"));
 	}
 
@@ -100,7 +91,7 @@ public class InfoTest {
 	public void newsListsTitlesAndShowsAnArticleAsText() {
 		MainActivity activity = AppDriver.start();
 		AppDriver.tap(activity, "健康资讯");
-		waitFor(activity, "春季养生小常识");
+		AppDriver.waitFor(activity, "春季养生小常识");
 		assertEquals(Arrays.asList("返回", "高血压患者的日常饮食原则", "糖尿病人如何科学运动", "春季养生小常识"),
 				AppDriver.texts(activity));
 		AppDriver.tap(activity, "糖尿病人如何科学运动");
@@ -114,7 +105,7 @@ public class InfoTest {
 	public void messagesShowReadAndUnreadIconsAndOpenAMessage() {
 		MainActivity activity = AppDriver.start();
 		AppDriver.tap(activity, "消息");
-		waitFor(activity, "本周健康提醒");
+		AppDriver.waitFor(activity, "本周健康提醒");
 		assertEquals(Arrays.asList("返回", "欢迎使用健康管理", "本周健康提醒"), AppDriver.texts(activity));
 		ListView list = (ListView) activity.findViewById(R.id.message_list);
 		int[] icons = new int[2];
@@ -132,8 +123,8 @@ public class InfoTest {
 	public void feedbackAsksForTextThenStoresItAndGoesHome() {
 		MainActivity activity = AppDriver.start();
 		AppDriver.loginNewUser(activity, "InfoTest_fb");
-		openMenu(activity, "首页");
-		openMenu(activity, "在线服务");
+		AppDriver.openMenu(activity, "首页");
+		AppDriver.openMenu(activity, "在线服务");
 		assertTrue(AppDriver.shown(activity) instanceof Feedback);
 		activity.findViewById(R.id.submit_img).performClick();
 		assertEquals(Arrays.asList("请输入您要反馈的内容", "确定"), AppDriver.dialogTexts());
@@ -152,7 +143,7 @@ public class InfoTest {
 	@Test
 	public void aboutUsShowsTheManifestVersion() throws Exception {
 		MainActivity activity = AppDriver.start();
-		openMenu(activity, "关于我们");
+		AppDriver.openMenu(activity, "关于我们");
 		String versionName = activity.getPackageManager().getPackageInfo("com.selbetor", 0).versionName;
 		assertEquals("1.0", versionName);
 		assertEquals(Arrays.asList("返回", "版本号：1.0"), AppDriver.texts(activity));

@@ -40,22 +40,12 @@ public class PlanTest {
 	static final int[] BARS = { R.id.pbar_week1, R.id.pbar_week2, R.id.pbar_week3, R.id.pbar_week4, R.id.pbar_week5, R.id.pbar_week6, R.id.pbar_week7 };
 	static final int TODAY = LocalDate.now().getDayOfWeek().getValue();
 	static final int OTHER_DAY = TODAY % 7 + 1;
-	static int phones;
-
 	/** Registers an account whose plan is made on the server, logs it in through the Login screen; gives its id. */
 	static int login(MainActivity activity, String account, String plan) {
-		String phone = String.format("137%08d", ++phones);
-		HealthServer.smsSend(Map.of("phone", phone));
-		String id = HealthServer.userReg(Map.of("loginname", account, "password", "pw123456", "phone", phone, "code", HealthServer.smsCodes.get(phone)));
+		String id = AppDriver.newAccount(account, "pw123456");
 		HealthServer.userUpdateMyPlan(Map.of("userID", id, "planID", plan));
 		HealthServer.planCreateUserPlan(Map.of("userID", id, "recommendID", plan));
-		activity.switchContent(new Login());
-		shadowOf(Looper.getMainLooper()).idle();
-		AppDriver.type(activity, R.id.login_user_edit, account);
-		AppDriver.type(activity, R.id.login_psw_edit, "pw123456");
-		AppDriver.tap(activity, "登录");
-		AppDriver.waitUntil(() -> AppDriver.dialogTexts().contains("登录成功"));
-		AppDriver.tapDialog("确定");
+		AppDriver.loginAs(activity, account);
 		AppDriver.waitUntil(() -> plan.equals(activity.getDataManger().getRecommendID()));
 		return Integer.parseInt(id);
 	}
@@ -83,15 +73,7 @@ public class PlanTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * Taps a checkbox (AppDriver.tap takes a click with no click listener for a list row's) and lets its
-	 * request answer: the screens keep one reply slot, so a request sent before the last one answered loses its reply.
-	 */
-	static void tapCheckBox(MainActivity activity, String text) {
-		AppDriver.find(activity.getWindow().getDecorView(), text).performClick();
-		settle();
-	}
-
+	/** Lets a request answer: the screens keep one reply slot, so a request sent before the last one answered loses its reply. */
 	static void settle() {
 		long end = System.currentTimeMillis() + 500;
 		AppDriver.waitUntil(() -> System.currentTimeMillis() > end);
@@ -213,7 +195,8 @@ public class PlanTest {
 		assertEquals(new BigDecimal(detail.get("sum_protein")).setScale(2).toString(), text(activity, R.id.food_protein_value));
 		assertEquals("12:00", text(activity, R.id.remind_time_tv));
 
-		tapCheckBox(activity, "午餐提醒");
+		AppDriver.tap(activity, "午餐提醒");
+		settle();
 		assertEquals("1", meal.isRemind);
 		setRemindTime(activity);
 		assertEquals("9:5", meal.remindTime);
@@ -260,7 +243,8 @@ public class PlanTest {
 		assertFalse(((CheckBox) activity.findViewById(R.id.remind_time_cb)).isChecked());
 		assertEquals("06:30", text(activity, R.id.remind_time_tv));
 
-		tapCheckBox(activity, "提醒");
+		AppDriver.tap(activity, "提醒");
+		settle();
 		assertEquals("1", sport.isRemind);
 		setRemindTime(activity);
 		assertEquals("9:5", sport.remindTime);

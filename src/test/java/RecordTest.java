@@ -40,8 +40,7 @@ public class RecordTest {
 		HealthServer.userUpdateMyPlan(Map.of("userID", userID, "planID", "1"));
 		HealthServer.planCreateUserPlan(Map.of("userID", userID, "recommendID", "1"));
 		activity.getDataManger().setRecommendID("1");
-		activity.getSlidingMenu().showMenu();
-		AppDriver.tap(activity, "首页");
+		AppDriver.openMenu(activity, "首页");
 		return activity;
 	}
 
