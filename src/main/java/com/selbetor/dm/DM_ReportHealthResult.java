@@ -10,13 +10,7 @@ public class DM_ReportHealthResult {
 	public String getResult_title() {
 		return result_title;
 	}
-	public void setResult_title(String result_title) {
-		this.result_title = result_title;
-	}
 	public String getResult_titleEx() {
 		return result_titleEx;
-	}
-	public void setResult_titleEx(String result_titleEx) {
-		this.result_titleEx = result_titleEx;
 	}
 }
