@@ -64,6 +64,6 @@ public class QuestionnaireTest {
 				activity.getString(R.string.questionaire_page3_item2_ex3), "高血压调理计划", "科学减重计划")));
 		AppDriver.tap(activity, "完成");
 		assertTrue(AppDriver.shown(activity) instanceof Home);
-		assertTrue(AppDriver.texts(activity).contains("每周计划"));
+		assertEquals(List.of("每周计划", "健康咨询", "今日计划", "健康资讯", "健康报告", "消息"), AppDriver.texts(activity));
 	}
 }

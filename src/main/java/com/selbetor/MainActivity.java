@@ -133,7 +133,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 
 	public void switchContentNoStack(Fragment fragment) {
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+		getSupportFragmentManager().popBackStack();
+		switchContent(fragment);
 	}
 
 	public void switchContentHome() {
