@@ -219,6 +219,13 @@ public class PlanTest {
 		assertEquals(List.of(food.get("energy") + "千卡/100克", food.get("carbohydrate"), food.get("fat"), food.get("cellulose"), food.get("protein")),
 				List.of(text(activity, R.id.food_energy), text(activity, R.id.food_carbohydrate_value), text(activity, R.id.food_fat_value),
 						text(activity, R.id.food_cellulose_value), text(activity, R.id.food_protein)));
+
+		back(activity); // the meal comes back with its foods, its ticked reminder and no dialog
+		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains(changed[0]));
+		settle();
+		assertTrue(AppDriver.texts(activity).contains(changed[0]));
+		assertTrue(((CheckBox) activity.findViewById(R.id.remind_time_cb)).isChecked());
+		assertEquals(List.of(), AppDriver.dialogTexts());
 	}
 
 	@Test
