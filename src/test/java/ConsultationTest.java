@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -15,13 +16,16 @@ import com.selbetor.Question_reply;
 import com.selbetor.Question_reply_add;
 import com.selbetor.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Consultation: the choice screen, free question, doctors and a question to one, the question list and replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +141,24 @@ public class ConsultationTest {
 		confirmAsked(activity);
 		HealthServer.Question q = questionsOf("ConsultationTest_dr").get(0);
 		assertEquals(Arrays.asList("2", "2", "血糖偏高怎么办"), Arrays.asList(q.drID, q.departmentID, q.description));
+	}
+
+	@Test
+	public void aScreenRecreatedByTheSystemStartsAgainAtHome() {
+		HealthServer.start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		MainActivity activity = controller.get();
+		AppDriver.loginNewUser(activity, "ConsultationTest_recreate");
+		AppDriver.openMenu(activity, "首页");
+		AppDriver.tap(activity, "健康咨询");
+		AppDriver.tap(activity, "找医生");
+		AppDriver.waitFor(activity, "李婉清");
+		AppDriver.tap(activity, "李婉清");
+		assertTrue(AppDriver.shown(activity) instanceof Dr_Info);
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(AppDriver.shown(controller.get()) instanceof Home);
 	}
 
 	@Test

@@ -44,7 +44,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The screens keep what they show in fields set by their callers, and InitSlidingMenu
+		// starts again at Home, so the fragments of a saved state are not restored.
+		super.onCreate(null);
 
 		Common.initconfig(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除标题栏
