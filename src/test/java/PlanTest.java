@@ -73,7 +73,7 @@ public class PlanTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets a request answer: the screens keep one reply slot, so a request sent before the last one answered loses its reply. */
+	/** Lets the requests sent so far answer. */
 	static void settle() {
 		long end = System.currentTimeMillis() + 500;
 		AppDriver.waitUntil(() -> System.currentTimeMillis() > end);
@@ -178,7 +178,7 @@ public class PlanTest {
 	}
 
 	@Test
-	public void foodItemShowsFoodsAndSumsKeepsItsReminderChangesMenuAndShowsAFood() {
+	public void foodItemShowsFoodsAndSumsKeepsItsReminderChangesMenuAndShowsAFood() throws InterruptedException {
 		MainActivity activity = AppDriver.start();
 		int user = login(activity, "PlanTestFood", "1");
 		HealthServer.Item meal = item(user, TODAY, "12:00");
@@ -205,7 +205,6 @@ public class PlanTest {
 		AppDriver.tap(activity, "12:00");
 		AppDriver.waitUntil(() -> text(activity, R.id.remind_time_tv).equals("9:5"));
 		assertTrue(((CheckBox) activity.findViewById(R.id.remind_time_cb)).isChecked());
-		settle(); // the checked box just sent its state again
 
 		AppDriver.tap(activity, "换一换");
 		AppDriver.waitUntil(() -> !AppDriver.texts(activity).contains(names[0]));
@@ -226,6 +225,20 @@ public class PlanTest {
 		assertTrue(AppDriver.texts(activity).contains(changed[0]));
 		assertTrue(((CheckBox) activity.findViewById(R.id.remind_time_cb)).isChecked());
 		assertEquals(List.of(), AppDriver.dialogTexts());
+
+		synchronized (HealthServer.class) { // back before the food's reply
+			AppDriver.tap(activity, changed[0]);
+			back(activity);
+		}
+		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains(changed[0]));
+		synchronized (HealthServer.class) { // a reminder toggle and a menu change in flight at once
+			AppDriver.tap(activity, "午餐提醒");
+			AppDriver.tap(activity, "换一换");
+		}
+		Thread.sleep(500); // both have answered before either reply is handled
+		AppDriver.waitUntil(() -> "0".equals(meal.isRemind) && !AppDriver.texts(activity).contains(changed[0]));
+		settle();
+		assertEquals(List.of(), AppDriver.dialogTexts());
 	}
 
 	@Test
@@ -235,6 +248,14 @@ public class PlanTest {
 		openItem(activity, TODAY, "07:30");
 		AppDriver.waitUntil(() -> !text(activity, R.id.food_fat_value).isEmpty());
 		markDoneOnceAndOnlyOnItsDay(activity, user, "07:30", "标记完成");
+		AppDriver.tapDialog("确定");
+		back(activity);
+		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("07:30"));
+		HealthServer.planCreateUserPlan(Map.of("userID", String.valueOf(user), "recommendID", "2")); // the plan is made anew elsewhere
+		AppDriver.tap(activity, "07:30"); // the server has no detail for the shown item any more
+		settle();
+		assertEquals(Plan_Day_info.class, AppDriver.shown(activity).getClass());
+		assertEquals(List.of(), AppDriver.dialogTexts());
 	}
 
 	@Test
@@ -263,5 +284,15 @@ public class PlanTest {
 		assertEquals("9:5", text(activity, R.id.remind_time_tv));
 
 		markDoneOnceAndOnlyOnItsDay(activity, user, "06:30", "标记完成");
+		AppDriver.tapDialog("确定");
+		back(activity);
+		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("06:30"));
+		synchronized (HealthServer.class) { // back before the exercise's reply
+			AppDriver.tap(activity, "06:30");
+			back(activity);
+		}
+		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("06:30"));
+		settle();
+		assertEquals(List.of(), AppDriver.dialogTexts());
 	}
 }

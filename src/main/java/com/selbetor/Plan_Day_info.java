@@ -65,6 +65,7 @@ public class Plan_Day_info extends Fragment {
 
 	private AlertDialog mDialog;
 	private String mRemindTimeNew;
+	private boolean mShowingRemind;// updateCheckBoxState is setting the box
 
 	public Plan_Day_info() {
 
@@ -132,6 +133,9 @@ public class Plan_Day_info extends Fragment {
 					public void onCheckedChanged(CompoundButton arg0,
 							boolean stateB) {
 						Log.d("SIMMON", "stateB=" + stateB);
+						if (mShowingRemind) {
+							return;
+						}
 						if (stateB) {
 							// The "1"/"0" strings are sent as the state parameter and are stored
 							// back into planInfo only after the server returns result "1".
@@ -139,9 +143,8 @@ public class Plan_Day_info extends Fragment {
 						} else {
 							state = "0";
 						}
-						// This also fires when updateCheckBoxState calls setChecked with a value
-						// different from the current one. Loading data can therefore send a state
-						// update request that the user never triggered.
+						// A change made by updateCheckBoxState returned above, so only the user's
+						// tap sends a state update.
 						connectServierUpdateData();
 					}
 				});
@@ -217,8 +220,7 @@ public class Plan_Day_info extends Fragment {
 		cal.setTimeInMillis(System.currentTimeMillis());
 		timePicker.setIs24HourView(true);
 		timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
-		// The minute always starts at 12, while the hour follows the current clock.
-		timePicker.setCurrentMinute(12);
+		timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 		TextView leftBt = (TextView) view
 				.findViewById(R.id.dialog_self_left_bt);
 		leftBt.setText("取消");
@@ -254,20 +256,23 @@ public class Plan_Day_info extends Fragment {
 	 * 注册线程建立连接，并进行提取数据显示
 	 */
 	private void connectServierGetData() {
-		// Network calls run off the main thread. The result is handed back only through JSONResult
-		// and the handler message.
+		// Network calls run off the main thread. The result is handed back in the handler message.
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					GetListData();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				synchronized (Plan_Day_info.class) {
+					JSONResult = null;
+					try {
+						GetListData();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-				Message msg = new Message();
-				msg.what = 0;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = 0;
+					msg.obj = JSONResult;
+					handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -279,15 +284,19 @@ public class Plan_Day_info extends Fragment {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					UpdateRemindState();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				synchronized (Plan_Day_info.class) {
+					JSONResult = null;
+					try {
+						UpdateRemindState();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = 1;
+					msg.obj = JSONResult;
+					handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -299,15 +308,19 @@ public class Plan_Day_info extends Fragment {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					UpdateRemindTime();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				synchronized (Plan_Day_info.class) {
+					JSONResult = null;
+					try {
+						UpdateRemindTime();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-				Message msg = new Message();
-				msg.what = 2;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = 2;
+					msg.obj = JSONResult;
+					handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -319,15 +332,19 @@ public class Plan_Day_info extends Fragment {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					changeInfoData();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				synchronized (Plan_Day_info.class) {
+					JSONResult = null;
+					try {
+						changeInfoData();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-				Message msg = new Message();
-				msg.what = 3;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = 3;
+					msg.obj = JSONResult;
+					handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -339,15 +356,19 @@ public class Plan_Day_info extends Fragment {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					doFlagForInfo();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				synchronized (Plan_Day_info.class) {
+					JSONResult = null;
+					try {
+						doFlagForInfo();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-				Message msg = new Message();
-				msg.what = 4;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = 4;
+					msg.obj = JSONResult;
+					handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -472,10 +493,9 @@ public class Plan_Day_info extends Fragment {
 	}
 
 	/**
-	 * Shared by every request thread and the handler, and static, so one slot serves all
-	 * instances. A reply that arrives while another message is still pending can be consumed by
-	 * the wrong case. The handler clears it after each use, so a later failed request leaves it
-	 * null and shows the network error instead of reusing a previous body.
+	 * Static, so one slot serves every request thread of all instances. Each thread holds the class
+	 * lock while it clears the slot, makes its request and hands the body over in its message, so a
+	 * failed request gives null and shows the network error instead of reusing a previous body.
 	 */
 	private static String JSONResult;
 	/**
@@ -486,6 +506,10 @@ public class Plan_Day_info extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return;
+			}
+			String JSONResult = (String) msg.obj;
 			// Null means the request threw, returned a non-200 status, or never set a body. Every
 			// one of those cases ends in the same error dialog.
 			if (JSONResult != null) {
@@ -521,9 +545,12 @@ public class Plan_Day_info extends Fragment {
 			String resultNews = jsonObject.getString("result");
 			if (resultNews.equals("1")) {
 				// The local model and the label are updated only after the server confirms.
-				// mRemindTimeNew is the value that was sent.
-				planInfo.setRemindTime(mRemindTimeNew);
-				updateRemindTime();
+				// mRemindTimeNew is the value that was sent. Before the detail has loaded there is
+				// no model yet, and the load brings the stored time.
+				if (planInfo != null) {
+					planInfo.setRemindTime(mRemindTimeNew);
+					updateRemindTime();
+				}
 			} else {
 				activity.openDialogBt(NET_ERROR);
 			}
@@ -537,8 +564,12 @@ public class Plan_Day_info extends Fragment {
 			JSONObject jsonObject = new JSONObject(strJSON);
 			String resultNews = jsonObject.getString("result");
 			if (resultNews.equals("1")) {
-				planInfo.setisRemind(state);
-				updateCheckBoxState();
+				// Before the detail has loaded there is no model yet, and the load brings the stored
+				// state.
+				if (planInfo != null) {
+					planInfo.setisRemind(state);
+					updateCheckBoxState();
+				}
 			} else {
 				activity.openDialogBt(NET_ERROR);
 			}
@@ -584,8 +615,8 @@ public class Plan_Day_info extends Fragment {
 			JSONObject jsonObject = new JSONObject(strJSON);
 			JSONArray aNews = new JSONArray(jsonObject.getString("result"));
 			// Each element replaces planInfo, so only the last element of the result array is kept
-			// for display. An empty array leaves planInfo unchanged, and it may still be null when
-			// updateViewData reads it.
+			// for display. An empty array leaves planInfo unchanged, and null when nothing has
+			// loaded, so there is nothing to show.
 			for (int i = 0; i < aNews.length(); i++) {
 				planInfo = new DM_PlanDay_info_new();
 				String planType = aNews.getJSONObject(i).getString("planType");
@@ -610,7 +641,7 @@ public class Plan_Day_info extends Fragment {
 						"sum_carbohydrate");
 				// Each nutrient sum is rounded half-up to two decimals, for example "12.345"
 				// becomes "12.35". A value that is not numeric throws NumberFormatException, which
-				// the JSONException handler does not catch.
+				// is handled like malformed JSON.
 				BigDecimal sum_carbohydrate_result = new BigDecimal(
 						sum_carbohydrate);
 				sum_carbohydrate = sum_carbohydrate_result.setScale(2,
@@ -638,8 +669,10 @@ public class Plan_Day_info extends Fragment {
 				sum_protein = sum_protein_result.toString();
 				planInfo.setSum_protein(sum_protein);
 			}
-			updateViewData();
-		} catch (JSONException e) {
+			if (planInfo != null) {
+				updateViewData();
+			}
+		} catch (JSONException | NumberFormatException e) {
 			Log.e("JSON Error: ", e.toString());
 		}
 	}
@@ -670,11 +703,13 @@ public class Plan_Day_info extends Fragment {
 	}
 
 	private void updateCheckBoxState() {
+		mShowingRemind = true;
 		if (planInfo.getisRemind().equals("1")) {
 			mRemindCB.setChecked(true);
 		} else {
 			mRemindCB.setChecked(false);
 		}
+		mShowingRemind = false;
 		String remindStr = new StringBuilder(String.valueOf(planInfo.getplanType()))
 				.append("提醒").toString();
 		mRemindCB.setText(remindStr);

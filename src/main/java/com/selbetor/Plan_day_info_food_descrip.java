@@ -42,8 +42,8 @@ public class Plan_day_info_food_descrip extends Fragment{
 	private DM_HealthSearchFoodInfo mFoodInfo;
 	private TextView descript_food,nameTv,energyTv,carbohydrateTv,fatTv,celluloseTv,proteinTv;
 	/**
-	 * Static, so it is shared by all instances of this fragment. The worker thread writes it and
-	 * the handler reads it, then clears it.
+	 * Static, so it is shared by all instances of this fragment. The worker thread holds the class
+	 * lock while it clears it, makes its request and hands the body to the handler in the message.
 	 */
 	private static String JSONResult = null;
 	private static final int NET_ERROR = -100;
@@ -97,14 +97,17 @@ public class Plan_day_info_food_descrip extends Fragment{
 	private void ConnService(){
 		new Thread(){
 			public void run(){
-				try {
-					InitThisView();
-				} catch (IOException e) {
-					e.printStackTrace();
+				synchronized (Plan_day_info_food_descrip.class) {
+					JSONResult = null;
+					try {
+						InitThisView();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					// Sent whether or not the request succeeded. JSONResult left null is how the
+					// handler detects a network failure.
+					handler.obtainMessage(0x00, JSONResult).sendToTarget();
 				}
-				// Sent whether or not the request succeeded. JSONResult left null is how the
-				// handler detects a network failure.
-				handler.sendEmptyMessage(0x00);
 			}
 		}.start();
 	}
@@ -114,8 +117,11 @@ public class Plan_day_info_food_descrip extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Null covers an exception, a status other than 200, or a result that was already
-			// consumed. All of them show the NET_ERROR dialog.
+			if (!isAdded()) {
+				return;
+			}
+			String JSONResult = (String) msg.obj;
+			// Null covers an exception or a status other than 200. Both show the NET_ERROR dialog.
 			if (JSONResult == null) {
 				openDialog(NET_ERROR);
 			} else {

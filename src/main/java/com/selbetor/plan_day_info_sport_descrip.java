@@ -51,8 +51,8 @@ public class plan_day_info_sport_descrip extends Fragment {
 	private TextView descript_sport;
 	private DM_HealthSearchSportInfo mSportInfo;
 	/**
-	 * This is written by whichever worker thread finishes last and read on the main thread by the
-	 * handler. Concurrent requests share this one slot.
+	 * Shared by the worker threads of all instances. Each holds the class lock while it clears this
+	 * slot, makes its request and hands the body to the handler in its message.
 	 */
 	private static String JSONResult;
 	private static final int NET_ERROR = -100;
@@ -201,15 +201,19 @@ public class plan_day_info_sport_descrip extends Fragment {
 		// so the handler always gets a reply and shows an error if JSONResult is still null.
 		new Thread() {
 			public void run() {
-				try {
-					InitThisView();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				synchronized (plan_day_info_sport_descrip.class) {
+					JSONResult = null;
+					try {
+						InitThisView();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-				Message msg = new Message();
-				msg.what = 0;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = 0;
+					msg.obj = JSONResult;
+					handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -218,15 +222,19 @@ public class plan_day_info_sport_descrip extends Fragment {
 
 		new Thread() {
 			public void run() {
-				try {
-					UpdateRemindState();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				synchronized (plan_day_info_sport_descrip.class) {
+					JSONResult = null;
+					try {
+						UpdateRemindState();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-				Message msg = new Message();
-				msg.what = 1;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = 1;
+					msg.obj = JSONResult;
+					handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -234,15 +242,19 @@ public class plan_day_info_sport_descrip extends Fragment {
 	private void connectServierDoFlagData() {
 		new Thread() {
 			public void run() {
-				try {
-					doFlagForInfo();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				synchronized (plan_day_info_sport_descrip.class) {
+					JSONResult = null;
+					try {
+						doFlagForInfo();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-				Message msg = new Message();
-				msg.what = 4;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = 4;
+					msg.obj = JSONResult;
+					handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
@@ -342,6 +354,10 @@ public class plan_day_info_sport_descrip extends Fragment {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
+			String JSONResult = (String) msg.obj;
 			// JSONResult is null when the request threw or did not return 200, so every request
 			// type falls back to the network error dialog.
 			if (JSONResult == null) {
@@ -365,8 +381,6 @@ public class plan_day_info_sport_descrip extends Fragment {
 					break;
 				}
 
-				// The shared static result is cleared after each dispatch. This keeps a later
-				// failed request from reading the previous response as its own.
 				JSONResult = null;
 			}
 		}
@@ -444,9 +458,9 @@ public class plan_day_info_sport_descrip extends Fragment {
 		cal.setTimeInMillis(System.currentTimeMillis());
 		// 设置24小时制显示
 		timePicker.setIs24HourView(true);
-		// The picker is opened in 24-hour mode at the current hour of the day.
+		// The picker is opened in 24-hour mode at the current time of the day.
 		timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
-		timePicker.setCurrentMinute(12);
+		timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 		TextView leftBt = (TextView) view.findViewById(R.id.dialog_self_left_bt);
 		leftBt.setText("\u53d6\u6d88");
 		leftBt.setOnClickListener(new OnClickListener() {
@@ -484,15 +498,19 @@ public class plan_day_info_sport_descrip extends Fragment {
 	private void connectServierUpdateRemindTime() {
 		new Thread() {
 			public void run() {
-				try {
-					UpdateRemindTime();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				synchronized (plan_day_info_sport_descrip.class) {
+					JSONResult = null;
+					try {
+						UpdateRemindTime();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 
-				Message msg = new Message();
-				msg.what = 2;
-				handler.sendMessage(msg);
+					Message msg = new Message();
+					msg.what = 2;
+					msg.obj = JSONResult;
+					handler.sendMessage(msg);
+				}
 			}
 		}.start();
 	}
