@@ -215,9 +215,10 @@ public class PlanTest {
 		assertEquals(Plan_day_info_food_descrip.class, AppDriver.shown(activity).getClass());
 		Map<String, String> food = HealthServer.foodsGetFoodInfo(Map.of("ID", meal.contentIDs[1])).get(0);
 		AppDriver.waitUntil(() -> text(activity, R.id.food_name).equals(changed[1]));
-		assertEquals(List.of(food.get("energy") + "千卡/100克", food.get("carbohydrate"), food.get("fat"), food.get("cellulose"), food.get("protein")),
-				List.of(text(activity, R.id.food_energy), text(activity, R.id.food_carbohydrate_value), text(activity, R.id.food_fat_value),
-						text(activity, R.id.food_cellulose_value), text(activity, R.id.food_protein)));
+		assertEquals(List.of(food.get("energy") + "千卡/100克", food.get("carbohydrate"), food.get("fat"), food.get("cellulose"), food.get("protein"),
+				food.get("description")), List.of(text(activity, R.id.food_energy), text(activity, R.id.food_carbohydrate_value),
+						text(activity, R.id.food_fat_value), text(activity, R.id.food_cellulose_value), text(activity, R.id.food_protein),
+						text(activity, R.id.food_instruct)));
 
 		back(activity); // the meal comes back with its foods, its ticked reminder and no dialog
 		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains(changed[0]));

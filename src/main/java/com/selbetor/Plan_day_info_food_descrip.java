@@ -77,6 +77,7 @@ public class Plan_day_info_food_descrip extends Fragment{
 		fatTv = (TextView) context.findViewById(R.id.food_fat_value);
 		celluloseTv = (TextView) context.findViewById(R.id.food_cellulose_value);
 		proteinTv = (TextView) context.findViewById(R.id.food_protein);
+		descript_food = (TextView) context.findViewById(R.id.food_instruct);
 		ConnService();
 		
 		TextView title = (TextView) activity.findViewById(R.id.header_title);
@@ -193,6 +194,7 @@ public class Plan_day_info_food_descrip extends Fragment{
 		fatTv.setText(data.getFatValue());
 		celluloseTv.setText(data.getCelluloseValue());
 		proteinTv.setText(data.getProteinValue());
+		descript_food.setText(data.getDescription());
 	}
 	
 	private void openDialog(int i){
