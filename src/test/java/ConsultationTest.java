@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Consultation: the choice screen, free question, doctors and a question to one, the question list and replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,16 @@ public class ConsultationTest {
 		return out;
 	}
 
+	/** Taps twice before the server answers and waits for the two dialogs of the answers. */
+	private static void twice(Runnable tap) {
+		int before = ShadowDialog.getShownDialogs().size();
+		synchronized (HealthServer.class) {
+			tap.run();
+			tap.run();
+		}
+		AppDriver.waitUntil(() -> ShadowDialog.getShownDialogs().size() == before + 2);
+	}
+
 	@Test
 	public void choiceShowsThreeButtonsAndTheThirdIsNotYetOpen() {
 		MainActivity activity = AppDriver.start();
@@ -89,6 +101,9 @@ public class ConsultationTest {
 		assertEquals(Arrays.asList("请先选择科室", "确定"), AppDriver.dialogTexts());
 		AppDriver.tapDialog("确定");
 		assertTrue(questionsOf("ConsultationTest_free").isEmpty());
+		ask(activity, "内分泌科", "");
+		AppDriver.waitUntil(() -> AppDriver.dialogTexts().contains("提交失败，请稍后重试"));
+		AppDriver.tapDialog("确定");
 
 		ask(activity, "内分泌科", "头晕乏力");
 		assertTrue(AppDriver.texts(activity).contains("内分泌科"));
@@ -174,6 +189,7 @@ public class ConsultationTest {
 		assertTrue(AppDriver.shown(activity) instanceof Question_List);
 		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("减肥怎么吃"));
 		assertTrue(AppDriver.texts(activity).containsAll(Arrays.asList("营养科", "免费", q.time, "未解决")));
+		assertEquals(View.GONE, activity.findViewById(R.id.question_progress).getVisibility());
 
 		AppDriver.tap(activity, "减肥怎么吃");
 		assertTrue(AppDriver.shown(activity) instanceof Question_reply);
@@ -194,5 +210,52 @@ public class ConsultationTest {
 		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("谢谢医生"));
 		HealthServer.Reply r = HealthServer.replies.get(stored);
 		assertEquals(Arrays.asList(q.id, String.valueOf(q.userID), "0", "谢谢医生"), Arrays.asList(r.qid(), r.ownerID(), r.isDr(), r.reply()));
+	}
+
+	@Test
+	public void leavingTheQuestionScreensBeforeTheAnswerKeepsTheAppRunning() {
+		MainActivity activity = startLoggedIn("ConsultationTest_leave");
+		synchronized (HealthServer.class) {
+			AppDriver.openMenu(activity, "咨询记录");
+			AppDriver.click(activity, R.id.bBack_NewsList);
+		}
+		AppDriver.tap(activity, "健康咨询");
+		AppDriver.tap(activity, "图文咨询");
+		synchronized (HealthServer.class) {
+			ask(activity, "营养科", "减肥怎么吃");
+			AppDriver.click(activity, R.id.header_bBack);
+		}
+		AppDriver.openMenu(activity, "咨询记录");
+		AppDriver.waitFor(activity, "减肥怎么吃");
+		AppDriver.tap(activity, "减肥怎么吃");
+		AppDriver.tap(activity, "添加回复");
+		AppDriver.type(activity, R.id.question_reply_add_edit, "谢谢医生");
+		synchronized (HealthServer.class) {
+			AppDriver.tap(activity, "提交");
+			AppDriver.click(activity, R.id.header_bBack);
+		}
+		AppDriver.openMenu(activity, "咨询记录");
+		AppDriver.waitFor(activity, "减肥怎么吃");
+		assertTrue(AppDriver.dialogTexts().isEmpty());
+		assertEquals("谢谢医生", HealthServer.replies.get(HealthServer.replies.size() - 1).reply());
+	}
+
+	@Test
+	public void aQuestionOrAReplySentTwiceIsConfirmedBothTimes() {
+		MainActivity activity = startLoggedIn("ConsultationTest_twice");
+		AppDriver.tap(activity, "健康咨询");
+		AppDriver.tap(activity, "图文咨询");
+		AppDriver.click(activity, R.id.select_depart_view);
+		AppDriver.tapDialog("营养科");
+		AppDriver.type(activity, R.id.cons_des1, "减肥怎么吃");
+		twice(() -> AppDriver.click(activity, R.id.submit_bt));
+		confirmAsked(activity);
+		AppDriver.openMenu(activity, "咨询记录");
+		AppDriver.waitFor(activity, "减肥怎么吃");
+		AppDriver.tap(activity, "减肥怎么吃");
+		AppDriver.tap(activity, "添加回复");
+		AppDriver.type(activity, R.id.question_reply_add_edit, "谢谢医生");
+		twice(() -> AppDriver.tap(activity, "提交"));
+		assertEquals(Arrays.asList("提交成功", "确定"), AppDriver.dialogTexts());
 	}
 }

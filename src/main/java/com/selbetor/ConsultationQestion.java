@@ -164,15 +164,19 @@ public class ConsultationQestion extends Fragment{
 	private void ConsultationToConnServer() {
 		new Thread() {
 			public void run() {
-				try {
-					submitData();
-				} catch (IOException e) {
-					
-					e.printStackTrace();
+				synchronized (ConsultationQestion.class) {
+					JSONResult = null;
+					try {
+						submitData();
+					} catch (IOException e) {
+						
+						e.printStackTrace();
+					}
+					Message message = new Message();
+					message.what = 0;
+					message.obj = JSONResult;
+					handler.sendMessage(message);
 				}
-				Message message = new Message();
-				message.what = 0;
-				handler.sendMessage(message);
 
 			};
 		}.start();
@@ -213,6 +217,10 @@ public class ConsultationQestion extends Fragment{
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
+			String JSONResult = (String) msg.obj;
 			if (JSONResult != null) {
 				BindData(JSONResult);
 				JSONResult = null;
@@ -232,9 +240,7 @@ public class ConsultationQestion extends Fragment{
 			Log.d("SIMMON"," result_str="+result_str);
 			int result = Integer.valueOf(result_str);
 			Log.d("SIMMON"," result="+result);
-			if (result>0) {
-				openDialog(result);	 // 提交成功
-			}
+			openDialog(result);	 // 提交成功或失败
 		} catch (JSONException e) {
 			Log.e("JSON Error: ", e.toString());
 		}

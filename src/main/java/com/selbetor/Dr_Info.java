@@ -190,7 +190,7 @@ public class Dr_Info extends Fragment{
 	};
 	private String ID ="-1";
 	private void InitMessageListData() throws IOException {
-		
+		JSONResult = null;
 		String urlAPI = GetUrl.Doctor_InfoUrl();
 		HttpPost httpRequest = new HttpPost(urlAPI);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -125,13 +125,13 @@ public class Dr_List extends Fragment {
 	@Override
     public void onPause() {
            super.onPause();
-           MobclickAgent.onPageEnd("dr_List");   
+           MobclickAgent.onPageEnd("Dr_List");   
     }
 		
     @Override
     public void onResume() {
            super.onResume();
-           MobclickAgent.onPageStart("DR_List");    
+           MobclickAgent.onPageStart("Dr_List");    
     }
 		
 }

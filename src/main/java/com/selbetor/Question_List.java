@@ -50,11 +50,15 @@ public class Question_List extends Fragment{
 	private Handler     handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				JSONResult = null;
+				return;
+			}
 
 			if (JSONResult == null) {
 				openDialog(NET_ERROR);
 			} else {
-				mProgress.setVisibility(View.VISIBLE);
+				mProgress.setVisibility(View.GONE);
 				BindList(JSONResult);
 				JSONResult = null;
 			}

@@ -53,6 +53,10 @@ public class Question_reply extends Fragment{
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			Log.d("SIMMON", " handleMessage  ");
+			if (!isAdded()) {
+				JSONResult = null;
+				return;
+			}
 			if (JSONResult == null) {
 				openDialog(NET_ERROR);
 			} else {

@@ -125,12 +125,15 @@ public class Question_reply_add extends Fragment {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					InitThisView();
-				} catch (IOException e) {
-					e.printStackTrace();
+				synchronized (Question_reply_add.class) {
+					JSONResult = null;
+					try {
+						InitThisView();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					handler.sendMessage(handler.obtainMessage(0, JSONResult));
 				}
-				handler.sendEmptyMessage(0);
 			}
 		}.start();
 
@@ -174,6 +177,10 @@ public class Question_reply_add extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
+			String JSONResult = (String) msg.obj;
 
 			if (JSONResult == null) {
 				openDialog(NET_ERROR);
@@ -196,6 +203,7 @@ public class Question_reply_add extends Fragment {
 			openDialog(result);
 		} catch (JSONException e) {
 			Log.e("JSON Error: ", e.toString());
+			openDialog(0);
 		}
 	}
 
