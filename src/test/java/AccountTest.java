@@ -1,6 +1,7 @@
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.selbetor.Home;
 import com.selbetor.Login;
 import com.selbetor.MainActivity;
 import com.selbetor.Personal_Info;
+import com.selbetor.Personal_Info_modify;
 import com.selbetor.Questionnaire_page1;
 import com.selbetor.R;
 import com.selbetor.Register;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Side menu, register, login, logout, find password and personal info, driven as a new user. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +132,7 @@ public class AccountTest {
 		MainActivity activity = openLogin(AppDriver.start());
 		AppDriver.login(activity, "AccountTest_in", "pw123456");
 		okDialog("登录成功");
+		assertNull(activity.getSharedPreferences("SelbeTor", 0).getString("psw", null));
 		AppDriver.waitUntil(() -> AppDriver.shown(activity) instanceof Questionnaire_page1);
 		dragRight(activity);
 		List<String> menu = AppDriver.texts(activity);
@@ -201,7 +205,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void personalInfoShowsTheServersDataAndSavesItsEdit() {
+	public void personalInfoShowsTheServersDataAndSavesItsEdit() throws InterruptedException {
 		MainActivity activity = AppDriver.start();
 		AppDriver.loginNewUser(activity, "AccountTest_info");
 		HealthServer.User user = HealthServer.users.values().stream().filter(u -> u.loginName.equals("AccountTest_info")).findFirst().get();
@@ -224,6 +228,7 @@ public class AccountTest {
 		AppDriver.tapDialog("女");
 		AppDriver.type(activity, R.id.person_modify_age_et, "35");
 		AppDriver.type(activity, R.id.person_modify_phonenumber_et, "13811112222");
+		AppDriver.type(activity, R.id.person_modify_address_et, "幸福路1号");
 		AppDriver.tap(activity, "提交");
 		okDialog("提交成功");
 		dragRight(activity);
@@ -231,6 +236,35 @@ public class AccountTest {
 		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("年龄：35"));
 		info = AppDriver.texts(activity);
 		assertTrue(info.toString(), info.containsAll(asList("姓名：李四", "性别：女", "手机号码：13811112222", "25元", "10元")));
-		assertEquals(asList("李四", "女", "35", "13811112222"), asList(user.realName, user.sex, user.age, user.phone));
+		assertEquals(asList("李四", "女", "35", "13811112222", "幸福路1号"), asList(user.realName, user.sex, user.age, user.phone, user.address));
+
+		// Going back before the answer: the edit is still saved and its result shown.
+		AppDriver.tap(activity, "修改资料");
+		AppDriver.type(activity, R.id.person_modify_age_et, "36");
+		AppDriver.type(activity, R.id.person_modify_phonenumber_et, "13811112222");
+		synchronized (HealthServer.class) {
+			AppDriver.tap(activity, "提交");
+			Thread.sleep(300);
+			AppDriver.click(activity, R.id.header_bBack);
+		}
+		okDialog("提交成功");
+		assertEquals("36", user.age);
+	}
+
+	@Test
+	@Config(shadows = ServerDown.class, instrumentedPackages = "org.apache.http.impl.conn")
+	public void personalInfoWhileTheServerIsDownShowsTheNetworkErrorNotAnEarlierAnswer() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// The answers an earlier fetch and submit (maybe another user's) left in the screens' reply slots.
+		ReflectionHelpers.setStaticField(Personal_Info.class, "JSONResult", "{\"result\":[{\"loginName\":\"other\",\"realName\":\"王五\","
+				+ "\"sex\":\"男\",\"age\":\"50\",\"phone\":\"13900000000\",\"bank\":\"0\",\"coupon\":\"0\"}]}");
+		ReflectionHelpers.setStaticField(Personal_Info_modify.class, "JSONResult", "{\"result\":\"1\"}");
+		activity.switchContent(new Personal_Info());
+		okDialog("网络连接失败，请稍后再试");
+		assertFalse(AppDriver.texts(activity).contains("账号：other"));
+		AppDriver.tap(activity, "修改资料");
+		AppDriver.tap(activity, "提交");
+		okDialog("网络连接失败，请稍后再试");
 	}
 }

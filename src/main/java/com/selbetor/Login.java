@@ -112,12 +112,16 @@ public class Login extends Fragment {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					initDataFromNet();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				Message msg = new Message();
+				synchronized (Login.class) {
+					JSONResult = null;
+					try {
+						initDataFromNet();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
+				}
 				msg.what = 0;
 				handler.sendMessage(msg);
 			}
@@ -148,6 +152,7 @@ public class Login extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			String JSONResult = (String) msg.obj;
 			super.handleMessage(msg);
 			if (JSONResult != null) {
 				switch (msg.what) {
@@ -176,6 +181,7 @@ public class Login extends Fragment {
 			openLoginDialog(result);
 		} catch (JSONException e) {
 			Log.e("JSON Error: ", e.toString());
+			openLoginDialog(NET_ERROR);
 		}
 	}
 
@@ -237,12 +243,16 @@ public class Login extends Fragment {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					GetPlanIDFromServer();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				Message msg = new Message();
+				synchronized (Login.class) {
+					JSONResult = null;
+					try {
+						GetPlanIDFromServer();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
+				}
 				msg.what = 1;
 				handler.sendMessage(msg);
 			}

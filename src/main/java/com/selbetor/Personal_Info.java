@@ -152,12 +152,16 @@ public class Personal_Info extends Fragment {
 		mProgress.setVisibility(View.VISIBLE);
 		new Thread() {
 			public void run() {
-				try {
-					submitData();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				android.os.Message message = new android.os.Message();
+				synchronized (Personal_Info.class) {
+					JSONResult = null;
+					try {
+						submitData();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					message.obj = JSONResult;
+				}
 				message.what = 0;
 				handler.sendMessage(message);
 
@@ -167,6 +171,10 @@ public class Personal_Info extends Fragment {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (!isAdded()) {
+				return;
+			}
+			String JSONResult = (String) msg.obj;
 			super.handleMessage(msg);
 
 			mProgress.setVisibility(View.GONE);
@@ -221,7 +229,12 @@ public class Personal_Info extends Fragment {
 			user.setAccount(loginName);
 			user.setUserName(realName);
 			user.setPhoneNumber(phone);
-			int ageInt = Integer.valueOf(age);
+			int ageInt = -1;
+			try {
+				ageInt = Integer.valueOf(age);
+			} catch (NumberFormatException e) {
+				// never set: kept as no age
+			}
 			user.setUserAge(ageInt);
 
 			int sexInt;

@@ -140,13 +140,16 @@ public class Personal_Info_modify extends Fragment {
 	private void RegistToConnServer() {
 		new Thread() {
 			public void run() {
-
-				try {
-					initDataFromNetPersonInfoModify();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				android.os.Message message = new android.os.Message();
+				synchronized (Personal_Info_modify.class) {
+					JSONResult = null;
+					try {
+						initDataFromNetPersonInfoModify();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					message.obj = JSONResult;
+				}
 				message.what = 0;
 				handler.sendMessage(message);
 			}
@@ -155,6 +158,7 @@ public class Personal_Info_modify extends Fragment {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			String JSONResult = (String) msg.obj;
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0: {
@@ -199,6 +203,7 @@ public class Personal_Info_modify extends Fragment {
 		params.add(new BasicNameValuePair("age", age));
 		params.add(new BasicNameValuePair("password", null));
 		params.add(new BasicNameValuePair("phone", phonum));
+		params.add(new BasicNameValuePair("address", address));
 
 		try {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
@@ -238,11 +243,11 @@ public class Personal_Info_modify extends Fragment {
 		Log.d("SIMMON", "######result  =" + result);
 		switch (result) {
 		case NET_ERROR: {
-			login_result = getString(R.string.net_connet_fail);
+			login_result = mConext.getString(R.string.net_connet_fail);
 			break;
 		}
 		case 0: {
-			login_result = getString(R.string.regist_fail2);
+			login_result = mConext.getString(R.string.regist_fail2);
 			break;
 		}
 		case -1: {
@@ -250,21 +255,26 @@ public class Personal_Info_modify extends Fragment {
 			break;
 		}
 		case -2: {
-			login_result = getString(R.string.regist_fail3);
+			login_result = mConext.getString(R.string.regist_fail3);
 			break;
 		}
 
 		case -3: {
-			login_result = getString(R.string.regist_phone_num_fail);
+			login_result = mConext.getString(R.string.regist_phone_num_fail);
 			break;
 		}
 
 		default: {
 			if (result > 0) {
-				login_result = getString(R.string.regist_success);
+				login_result = mConext.getString(R.string.regist_success);
 
 				user.setPhoneNumber(phonum);
-				int ageInt = Integer.valueOf(age);
+				int ageInt = -1;
+				try {
+					ageInt = Integer.valueOf(age);
+				} catch (NumberFormatException e) {
+					// not a number: kept as no age
+				}
 				user.setUserAge(ageInt);
 				user.setUserSex(sexIndex);
 				user.setUserName(userName);

@@ -29,7 +29,6 @@ public class DataManger {
     public void storeUserInfo(User user) {
         int userId = user.getUserId();
         String account = user.getAccount();
-        String psw = user.getPassword();
         String userName = user.getUserName();
         int userSex = user.getUserSex();
         int userAge = user.getUserAge();
@@ -37,7 +36,7 @@ public class DataManger {
         String userAddress = user.getaddressr();
         String rcmdID = user.getRecommendID();
         editor.putInt(ID, userId);
-        editor.putString(PSW, psw);
+        editor.putString(PSW, null);
         editor.putString(ACCOUNT, account);
         editor.putString(NAME, userName);
         editor.putInt(SEX, userSex);
