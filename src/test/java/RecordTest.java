@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -16,6 +17,7 @@ import com.selbetor.R;
 import com.selbetor.widget.GridChart;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +26,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
@@ -185,5 +189,19 @@ public class RecordTest {
 		week[today] = value;
 		week[other] = otherValue;
 		return week;
+	}
+
+	@Test
+	@Config(shadows = AccountTest.ServerDown.class, instrumentedPackages = "org.apache.http.impl.conn")
+	public void healthReportWithTheServerDownShowsEmptyCharts() {
+		// Not AppDriver.start(): this sandbox's HealthServer must not take the ports (see AccountTest).
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		activity.getDataManger().setUserID(1);
+		AppDriver.tap(activity, "健康报告");
+		long end = System.currentTimeMillis() + 3000;
+		AppDriver.waitUntil(() -> System.currentTimeMillis() > end);
+		assertTrue(AppDriver.shown(activity) instanceof HealthReport);
+		assertEquals(0, dots(activity.findViewById(R.id.health_report_press_chart), activity.getResources().getColor(R.color.red)).size());
 	}
 }

@@ -45,8 +45,8 @@ public class HealthReport extends Fragment {
 	private GridChart sugarChartAfter;
 	private GridChart weightChart;
 	/**
-	 * These results are static, so they outlive the fragment and are shared by every instance; a
-	 * later failed request leaves the previous response in place.
+	 * These results are static, so they outlive the fragment and are shared by every instance; each
+	 * request clears its own first, so a failed request leaves it null.
 	 */
 	private static String JSONResultPressure;
 	private static String JSONResultSugarBefore;
@@ -92,7 +92,7 @@ public class HealthReport extends Fragment {
 					e.printStackTrace();
 				}				
 				// The message is sent even when the request failed, so the bind step may receive a
-				// null or stale static result and must cope with it.
+				// null static result and must cope with it.
 				Message msg = new Message();
 				msg.what = 0;
 				handler.sendMessage(msg);
@@ -171,6 +171,7 @@ public class HealthReport extends Fragment {
 	 * @throws IOException
 	 */
 	private void GetBloodPressureeData() throws IOException {
+		JSONResultPressure = null;
 		String userID = String.valueOf(user.getUserId());
 		String httpUrl = GetUrl.Report_GetBP_URL();
 		HttpPost httpRequest = new HttpPost(httpUrl);
@@ -190,8 +191,8 @@ public class HealthReport extends Fragment {
 
 	/**
 	 * Expects a "result" array with "min" and "max" per entry. Only the first seven entries fit
-	 * the arrays; an eighth throws ArrayIndexOutOfBoundsException, which the JSONException catch
-	 * does not handle. A null input, or a missing "result" key, is caught and logged, and the
+	 * the arrays; an eighth throws ArrayIndexOutOfBoundsException, which the catch does not
+	 * handle. A null input, or a missing "result" key, is caught and logged, and the
 	 * chart is then left unchanged.
 	 */
 	private void BindBloodPressureValue(String strJSON) {
@@ -205,7 +206,7 @@ public class HealthReport extends Fragment {
 				pressureMaxVaules[i] = aNews.getJSONObject(i).getString("max");
 			}
 			updateBloodPressureValue();
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			Log.e("JSON Error: ", e.toString());
 		}
 	}
@@ -226,6 +227,7 @@ public class HealthReport extends Fragment {
 	 * @throws IOException
 	 */
 	private void GetSugarBeforeData() throws IOException {
+		JSONResultSugarBefore = null;
 		// The before-meal and after-meal requests go to the same URL and differ only in the
 		// isGLUAC flag.
 		String userID = String.valueOf(user.getUserId());
@@ -262,7 +264,7 @@ public class HealthReport extends Fragment {
 				sugarVaules[i] = aNews.getJSONObject(i).getString("value");
 			}
 			updateSugarCharBeforeValue();
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			Log.e("JSON Error: ", e.toString());
 		}
 	}
@@ -280,6 +282,7 @@ public class HealthReport extends Fragment {
 	 * @throws IOException
 	 */
 	private void GetSugarAfterData() throws IOException {
+		JSONResultSugarAfter = null;
 		String userID = String.valueOf(user.getUserId());
 		//1:代表血糖饭前，0:代表血糖饭后
 		String isGLUAC = "0";
@@ -310,7 +313,7 @@ public class HealthReport extends Fragment {
 				sugarValuesAfter[i] = aNews.getJSONObject(i).getString("value");
 			}
 			updateSugarCharAfterValue();
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			Log.e("JSON Error: ", e.toString());
 		}
 	}
@@ -326,6 +329,7 @@ public class HealthReport extends Fragment {
 	 * @throws IOException
 	 */
 	private void GetWeightData() throws IOException {
+		JSONResultWeight = null;
 		String userID = String.valueOf(user.getUserId());
 		String httpUrl = GetUrl.Report_GetWeight_URL();
 		HttpPost httpRequest = new HttpPost(httpUrl);
@@ -356,7 +360,7 @@ public class HealthReport extends Fragment {
 				weightVaules[i] = aNews.getJSONObject(i).getString("weight");
 			}
 			updateWeightValue();
-		} catch (JSONException e) {
+		} catch (JSONException | NullPointerException e) {
 			Log.e("JSON Error: ", e.toString());
 		}
 	}

@@ -209,9 +209,8 @@ public class GridChart extends View {
 				// ArrayIndexOutOfBoundsException and a non-numeric entry throws
 				// NumberFormatException.
 				float realvalues = Float.valueOf(resultValue[i]);
-				// valuesum / 20 is integer division before the float store, so a sum of 30 gives
-				// times 1.0, not 1.5, and any sum below 20 gives 0, which makes values infinite.
-				float times = valuesum/(DEFAULT_LATITUDE_NUM - 1);
+				// Divided as floats, so a sum of 30 gives times 1.5 and a sum below 20 stays above 0.
+				float times = valuesum/(float)(DEFAULT_LATITUDE_NUM - 1);
 				float values = realvalues/times;
 				// y is measured down from the top grid line: the integer part of values picks the
 				// row from the bottom and the fraction lifts the point above it, so a value of 25

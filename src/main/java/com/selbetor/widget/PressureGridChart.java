@@ -80,9 +80,8 @@ public class PressureGridChart extends GridChart {
 			for(int i = 0;i<days;i++){
 				// Exactly seven numeric entries are needed, or this throws.
 				float realvalues = Float.valueOf(resultValue[i]);
-				// Same integer division as in GridChart: a sum below 20 makes times 0 and the
-				// point infinite. The default of 20 maps one unit to one row.
-				float times = valuesum/(DEFAULT_LATITUDE_NUM - 1);
+				// Same float division as in GridChart. The default of 20 maps one unit to one row.
+				float times = valuesum/(float)(DEFAULT_LATITUDE_NUM - 1);
 				float values = realvalues/times;
 				y[i] = default_margin_top + 1 + latitudeSpacing * (DEFAULT_LATITUDE_NUM - 1 - (int)values) - latitudeSpacing * (values - (int)values);
 			}
