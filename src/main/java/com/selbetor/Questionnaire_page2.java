@@ -109,7 +109,9 @@ public class Questionnaire_page2 extends Fragment {
 				score2 = score2 - 50;
 				mQuestionnaireDataManage.setPlanId(3);
 			} else {
-				mQuestionnaireDataManage.setPlanId(2);
+				if (i == 0) {
+					mQuestionnaireDataManage.setPlanId(2);
+				}
 				score2 = score2 + 50;
 			}
 		}

@@ -144,9 +144,10 @@ public class Questionnaire_page3 extends Fragment {
 				// they reflect the selections made in the adapter at that moment.
 				int score3 = 0;
 				int count = mItemList.size();
-				// This list is shared through the singleton and is only appended to, so pressing
-				// the button twice adds the same answer texts twice.
+				// This list is shared through the singleton, so it is emptied before this press's
+				// answer texts go in.
 				List<String> mList = mQuestionnaireDataManage.getStringList();
+				mList.clear();
 
 				for (int k = 0; k < count; k++) {
 

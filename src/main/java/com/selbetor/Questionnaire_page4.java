@@ -42,8 +42,8 @@ public class Questionnaire_page4 extends Fragment {
 	private DataManger mDataManger;
 	private QuestionnaireDataManager mQuestionnaireDataManage;
 	/**
-	 * Shared by both request threads and the handler; whichever request finishes last overwrites
-	 * the value, and the handler clears it after one use.
+	 * Shared by both request threads; each request clears it first, and its thread hands the reply
+	 * to the handler in the message.
 	 */
 	private static String JSONResult;
 	private List<String> mResultListStrs;
@@ -210,6 +210,7 @@ public class Questionnaire_page4 extends Fragment {
 				// nothing because JSONResult stays null.
 				Message msg = new Message();
 				msg.what = 1;
+				msg.obj = JSONResult;
 				handler.sendMessage(msg);
 
 			}
@@ -219,6 +220,7 @@ public class Questionnaire_page4 extends Fragment {
 	
 	//修改计划ID
 	private void UpdatePlanId() throws IOException {
+		JSONResult = null;
 
 		String httpUrl = GetUrl.User_UpdateMyPlan_URL();
 		HttpPost httpRequest = new HttpPost(httpUrl);
@@ -233,7 +235,7 @@ public class Questionnaire_page4 extends Fragment {
 			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse httpResponse = new DefaultHttpClient()
 					.execute(httpRequest);
-			// Only a 200 response stores a body; any other status leaves JSONResult as it was.
+			// Only a 200 response stores a body; any other status leaves JSONResult null.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				JSONResult = EntityUtils.toString(httpResponse.getEntity());
 				Log.d("SIMMON", "########  JSONResult=" + JSONResult);
@@ -258,6 +260,7 @@ public class Questionnaire_page4 extends Fragment {
 
 				Message msg = new Message();
 				msg.what = 0;
+				msg.obj = JSONResult;
 				handler.sendMessage(msg);
 
 			}
@@ -266,6 +269,7 @@ public class Questionnaire_page4 extends Fragment {
 	}
 	
 	private void Plan_CreateUserPlan() throws IOException {
+		JSONResult = null;
 
 		String httpUrl = GetUrl.Plan_CreateUserPlan_URL();
 		HttpPost httpRequest = new HttpPost(httpUrl);
@@ -339,6 +343,7 @@ public class Questionnaire_page4 extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message paramMessage) {
 			super.handleMessage(paramMessage);
+			String JSONResult = (String) paramMessage.obj;
 
 			// 接收网络请求结果
 			if (JSONResult != null) {
@@ -353,7 +358,6 @@ public class Questionnaire_page4 extends Fragment {
 					break;
 
 				}
-				// Cleared after handling, so a later empty message does not replay an old reply.
 				JSONResult = null;
 			}
 		}

@@ -31,8 +31,8 @@ public class Adapter_questionnaire_page3 extends BaseAdapter{
 	 */
 	private List<DM_Questionnaire_page3_item> mList;
 	/**
-	 * Running total for item 5 (position 4); it is shared by every view built for that item, so
-	 * inflating it again keeps the old total while the new checkboxes start unchecked.
+	 * Running total for item 5 (position 4); it starts again at 0 with each view built for that
+	 * item, whose checkboxes start unchecked.
 	 */
 	private int score5 = 0;
 
@@ -244,6 +244,7 @@ public class Adapter_questionnaire_page3 extends BaseAdapter{
 	private View getItem5View(final int position){
 		
 		View view = LayoutInflater.from(ctx).inflate(R.layout.questionnaire_page3_list_item5, null);
+		score5 = 0;
 
 		// 题目
 		TextView title = (TextView) view.findViewById(R.id.questionnaire_page3_item_name);
