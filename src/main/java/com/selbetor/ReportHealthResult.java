@@ -38,8 +38,8 @@ public class ReportHealthResult extends Fragment {
 	private MainActivity context;
 	private ImageView reportView;
 	/**
-	 * Static, so it is shared by every instance. The worker thread sets it and the main-thread
-	 * handler reads it and then clears it.
+	 * Static, so it is shared by every instance. The worker thread clears and sets it under the
+	 * class lock and hands it to the main-thread handler in the message.
 	 */
 	private static String JSONResult;
 	private int[] mProgress = new int[7];
@@ -71,12 +71,15 @@ public class ReportHealthResult extends Fragment {
 		// always drawn, with the old or zero progress values.
 		new Thread() {
 			public void run() {
-				try {
-					getPlanData();
-				} catch (IOException e) {
-					e.printStackTrace();
+				synchronized (ReportHealthResult.class) {
+					JSONResult = null;
+					try {
+						getPlanData();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					handler.obtainMessage(0, JSONResult).sendToTarget();
 				}
-				handler.sendEmptyMessage(0);
 			}
 		}.start();
 		// The views are looked up through the activity. That works because this fragment's view is
@@ -101,9 +104,9 @@ public class ReportHealthResult extends Fragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			String JSONResult = (String) msg.obj;
 			if (null != JSONResult) {
 				BindWeekData(JSONResult);
-				// Cleared so a later message without a new response does not rebind stale data.
 				JSONResult = null;
 			}
 			Drawable mbg = reportView.getDrawable();
@@ -180,8 +183,8 @@ public class ReportHealthResult extends Fragment {
 
 	private void getPlanData() throws IOException {
 		String httpUrl = "";
-		String userID = "1";
-		String planID = "3";
+		String userID = String.valueOf(context.getDataManger().getUserID());
+		String planID = context.getDataManger().getRecommendID();
 		httpUrl = GetUrl.Plan_GetHealthSum();
 		// 用post的方式提交
 		HttpPost httpRequest = new HttpPost(httpUrl);
@@ -195,7 +198,7 @@ public class ReportHealthResult extends Fragment {
 			// 收回响应
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			// The body is stored only on HTTP 200. On any other status or exception, JSONResult is
-			// left unchanged.
+			// left null.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
 				// 获取返回的JSON字符串
 				JSONResult = EntityUtils.toString(httpResponse.getEntity());
