@@ -113,10 +113,42 @@ public class RecordTest {
 			assertEquals(Arrays.asList(c[4], "确定"), AppDriver.dialogTexts());
 			assertEquals(c[3], value(activity, (Integer) c[1]));
 			AppDriver.tapDialog("确定");
+			AppDriver.type(activity, (Integer) c[1], "."); // a decimal point typed first is no number yet
+			assertEquals(Arrays.asList(c[4], "确定"), AppDriver.dialogTexts());
+			assertEquals("", value(activity, (Integer) c[1]));
+			AppDriver.tapDialog("确定");
 			activity.findViewById(R.id.plan_day_record_back).performClick();
 		}
 		waitForDayPlan(activity);
 		assertTrue(!markedDone(activity, "晨起排空后称体重"));
+	}
+
+	@Test
+	public void aRecordLeftBeforeItsReplyIsKeptAndOneSubmittedTwiceShowsSuccess() throws Exception {
+		MainActivity activity = newUserWithPlan("RecordTest_busy");
+		AppDriver.tap(activity, "今日计划");
+		waitForDayPlan(activity);
+		AppDriver.tap(activity, "晨起排空后称体重");
+		AppDriver.type(activity, R.id.plan_day_record_row1_value_et, "62.5");
+		synchronized (HealthServer.class) { // the user goes back before the reply
+			AppDriver.tap(activity, "提交");
+			AppDriver.click(activity, R.id.plan_day_record_back);
+		}
+		Thread.sleep(500); // its reply and the day plan's are in before the screens handle either
+		waitForDayPlan(activity);
+		assertTrue(markedDone(activity, "晨起排空后称体重"));
+		assertEquals(Arrays.asList(), AppDriver.dialogTexts());
+
+		AppDriver.tap(activity, "早餐后安静休息5分钟测量血压");
+		AppDriver.type(activity, R.id.plan_day_record_row1_value_et, "130");
+		AppDriver.type(activity, R.id.plan_day_record_row2_value_et, "85");
+		synchronized (HealthServer.class) {
+			AppDriver.tap(activity, "提交");
+			AppDriver.tap(activity, "提交");
+		}
+		Thread.sleep(500);
+		AppDriver.waitUntil(() -> !AppDriver.dialogTexts().isEmpty());
+		assertEquals(Arrays.asList("记录成功！", "好的"), AppDriver.dialogTexts());
 	}
 
 	/** The y of a value on a chart of this full scale, counted from the top line as the chart's grid is drawn. */

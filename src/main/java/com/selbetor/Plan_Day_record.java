@@ -44,8 +44,8 @@ public class Plan_Day_record extends Fragment {
 	private EditText mLowValueEt;
 	MainActivity activity;
 	/**
-	 * Static, so it is shared by every instance of this class; the worker thread writes it and the
-	 * handler reads and then clears it.
+	 * Static, so it is shared by every instance of this class; each worker thread clears and fills it
+	 * under the class lock and hands the body to the handler in its message.
 	 */
 	private static String JSONResult = null;
 	private static final int NET_ERROR = -100;
@@ -124,14 +124,19 @@ public class Plan_Day_record extends Fragment {
 	private void connectServierSubmitData() {
 		new Thread() {
 			public void run() {
-				try {
-					SubmitDataToServer();
-				} catch (IOException e) {
-					e.printStackTrace();
+				Message msg = handler.obtainMessage(0);
+				synchronized (Plan_Day_record.class) {
+					JSONResult = null;
+					try {
+						SubmitDataToServer();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
 				}
 				// Runs even when the request failed, so the UI thread always gets a reply; a null
-				// JSONResult there means no 200 body came back.
-				handler.sendEmptyMessage(0);
+				// body there means no 200 body came back.
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -161,7 +166,8 @@ public class Plan_Day_record extends Fragment {
 					.execute(httpRequest);
 
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				// Set only on HTTP 200; any other status or exception leaves it null.
+				// Set only on HTTP 200; any other status or exception leaves it null, as run()
+				// cleared it.
 				JSONResult = EntityUtils.toString(httpResponse.getEntity());
 				Log.d("SIMMON", "Plan_Day  JSONResult=" + JSONResult);
 			}
@@ -191,6 +197,11 @@ public class Plan_Day_record extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message paramMessage) {
+			// The user has left the screen; there is nothing to show the reply on.
+			if (!isAdded()) {
+				return;
+			}
+			String JSONResult = (String) paramMessage.obj;
 
 			// Any non-null value is taken as a parsed reply, so a 200 body that is not JSON shows
 			// nothing to the user.
@@ -199,7 +210,7 @@ public class Plan_Day_record extends Fragment {
 			} else {
 				activity.openDialogBt(NET_ERROR);
 			}
-			// Cleared so the next submit does not reuse the old reply.
+			// Each submit clears the shared field before its request, so no old reply is reused.
 			JSONResult = null;
 		}
 	};

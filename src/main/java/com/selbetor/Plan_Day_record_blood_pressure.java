@@ -53,8 +53,8 @@ public class Plan_Day_record_blood_pressure extends Fragment implements
 	private ProgressBar mProgress;
 	MainActivity activity;
 	/**
-	 * Static, so it is shared by every instance of this class; the worker thread writes it and the
-	 * handler reads and then clears it.
+	 * Static, so it is shared by every instance of this class; each worker thread clears and fills it
+	 * under the class lock and hands the body to the handler in its message.
 	 */
 	private static String JSONResult = null;
 	private static final int NET_ERROR = -100;
@@ -146,8 +146,7 @@ public class Plan_Day_record_blood_pressure extends Fragment implements
 					activity.openDialogMainActivity(dialog);
 				} else {
 
-					// Throws NumberFormatException on text such as "." that is not a number; the
-					// watcher does not stop that input.
+					// The watcher drops text that is not a number, such as a lone ".", so both parse.
 					Float vLow = Float.valueOf(mLowValue);
 					Float vHigh = Float.valueOf(mHighValue);
 					// Both bounds are inclusive, so 0 and 200 are accepted; this repeats the
@@ -171,14 +170,19 @@ public class Plan_Day_record_blood_pressure extends Fragment implements
 	private void connectServierSubmitData() {
 		new Thread() {
 			public void run() {
-				try {
-					SubmitDataToServer();
-				} catch (IOException e) {
-					e.printStackTrace();
+				Message msg = handler.obtainMessage(0);
+				synchronized (Plan_Day_record_blood_pressure.class) {
+					JSONResult = null;
+					try {
+						SubmitDataToServer();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
 				}
 				// Runs even when the request failed, so the progress bar is always hidden and a
 				// reply is always shown.
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -237,6 +241,11 @@ public class Plan_Day_record_blood_pressure extends Fragment implements
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message paramMessage) {
+			// The user has left the screen; the request has run and there is nothing to show.
+			if (!isAdded()) {
+				return;
+			}
+			String JSONResult = (String) paramMessage.obj;
 
 			// Hidden before the reply is handled, on both the success and the error path.
 			mProgress.setVisibility(View.GONE);
@@ -245,7 +254,7 @@ public class Plan_Day_record_blood_pressure extends Fragment implements
 			} else {
 				activity.openDialogBt(NET_ERROR);
 			}
-			// Cleared so the next submit does not reuse the old reply.
+			// Each submit clears the shared field before its request, so no old reply is reused.
 			JSONResult = null;
 		}
 	};
@@ -292,10 +301,15 @@ public class Plan_Day_record_blood_pressure extends Fragment implements
 			Log.d("SIMMON", "valueStr =" + valueStr);
 			if (valueStr != null && !valueStr.equals("")) {
 
-				// The same NumberFormatException risk applies here, for example when only "." has
-				// been typed.
-				Float value = Float.valueOf(valueStr);
-				if (value > 200.0) {
+				// Text that is not a number, for example a lone ".", loses its last character like a
+				// value over 200.
+				Float value;
+				try {
+					value = Float.valueOf(valueStr);
+				} catch (NumberFormatException e) {
+					value = null;
+				}
+				if (value == null || value > 200.0) {
 					int len = valueStr.length();
 					// Removes only the last character, on the assumption that it was just typed;
 					// for example, typing "2015" removes the "5" and leaves 201. That value is

@@ -59,8 +59,8 @@ public class Plan_Day_record_blood_sugar extends Fragment implements OnClickList
 
 	private ProgressBar mProgress;
 	/**
-	 * Static, so it is shared by every instance of this class. The worker thread writes it, and
-	 * the handler reads it and then clears it.
+	 * Static, so it is shared by every instance of this class. Each worker thread clears and fills
+	 * it under the class lock, and hands the body to the handler in its message.
 	 */
 	private static String JSONResult;
 	private static final int NET_ERROR = -100;
@@ -132,11 +132,18 @@ public class Plan_Day_record_blood_sugar extends Fragment implements OnClickList
 				}else{												//判断正确输入0-20	
 					// Reached only with non-empty text. The value decides which of the two trims
 					// below applies.
-					Float value = Float.valueOf(valueStr);
+					// Text that is not a number, for example a lone ".", is treated like a value over
+					// 20.
+					Float value;
+					try{
+						value = Float.valueOf(valueStr);
+					}catch(NumberFormatException e){
+						value = null;
+					}
 					// Over 20, the last typed character is dropped. For example, "205" becomes
 					// "20". Deleting from the Editable runs afterTextChanged again on the shorter
 					// text.
-					if(value>20){
+					if(value==null||value>20){
 						int len = valueStr.length();
 						s.delete(len-1, len);
 						String dialog=getString(R.string.play_day_record_sugar_error);
@@ -209,6 +216,11 @@ public class Plan_Day_record_blood_sugar extends Fragment implements OnClickList
 
 		@Override
 		public void handleMessage(Message msg) {
+			// The user has left the screen; the request has run and there is nothing to show.
+			if (!isAdded()) {
+				return;
+			}
+			String JSONResult = (String) msg.obj;
 			
 			mProgress.setVisibility(View.GONE);
 			// A null result covers every failure: an exception, a non-200 status, or no response.
@@ -217,7 +229,7 @@ public class Plan_Day_record_blood_sugar extends Fragment implements OnClickList
 			}else {
 				activity.openDialogBt(NET_ERROR);
 			}
-			// Cleared after each use so a later submit cannot reuse this reply.
+			// Each submit clears the shared field first, so no later one reuses this reply.
 			JSONResult=null;
 			
 		}
@@ -233,12 +245,17 @@ public class Plan_Day_record_blood_sugar extends Fragment implements OnClickList
 		// so the spinner is always hidden.
 		new Thread() {		
 			public void run() {
-				try {
-					SubmitDataToServer();
-				} catch (IOException e) {
-					e.printStackTrace();
+				Message msg = handler.obtainMessage(0);
+				synchronized (Plan_Day_record_blood_sugar.class) {
+					JSONResult = null;
+					try {
+						SubmitDataToServer();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -271,8 +288,8 @@ public class Plan_Day_record_blood_sugar extends Fragment implements OnClickList
 			//响应消息
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			// Only a 200 response stores a body. Other statuses leave JSONResult null and reach
-			// the NET_ERROR branch.
+			// Only a 200 response stores a body. Other statuses leave JSONResult null, as the thread
+			// cleared it, and reach the NET_ERROR branch.
 			if(httpResponse.getStatusLine().getStatusCode()== HttpStatus.SC_OK)
 	        {
 	            JSONResult= EntityUtils.toString(httpResponse.getEntity());

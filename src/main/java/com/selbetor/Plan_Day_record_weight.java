@@ -58,8 +58,8 @@ public class Plan_Day_record_weight extends Fragment implements OnClickListener{
 
 	private ProgressBar mProgress;
 	/**
-	 * Static, so it is shared by every instance of this class. The worker thread writes it, and
-	 * the handler reads it and then clears it.
+	 * Static, so it is shared by every instance of this class. Each worker thread clears and fills
+	 * it under the class lock, and hands the body to the handler in its message.
 	 */
 	private static String JSONResult;
 	private static final int NET_ERROR = -100;
@@ -130,10 +130,17 @@ public class Plan_Day_record_weight extends Fragment implements OnClickListener{
 				}else{												//判断正确输入0-200	
 					// Reached only with non-empty text. The value decides which of the two trims
 					// below applies.
-					Float value = Float.valueOf(valueStr);
+					// Text that is not a number, for example a lone ".", is treated like a value over
+					// 200.
+					Float value;
+					try{
+						value = Float.valueOf(valueStr);
+					}catch(NumberFormatException e){
+						value = null;
+					}
 					// Over 200, the last typed character is dropped. For example, "2055" becomes
 					// "205", and the watcher runs again and trims that to "20".
-					if(value>200){
+					if(value==null||value>200){
 						int len = valueStr.length();
 						s.delete(len-1, len);
 						String dialog=getString(R.string.play_day_record_pressure_error);
@@ -213,6 +220,11 @@ public class Plan_Day_record_weight extends Fragment implements OnClickListener{
 
 		@Override
 		public void handleMessage(Message msg) {
+			// The user has left the screen; the request has run and there is nothing to show.
+			if (!isAdded()) {
+				return;
+			}
+			String JSONResult = (String) msg.obj;
 			
 			mProgress.setVisibility(View.GONE);
 			// A null result covers every failure: an exception, a non-200 status, or no response.
@@ -221,7 +233,7 @@ public class Plan_Day_record_weight extends Fragment implements OnClickListener{
 			}else {
 				activity.openDialogBt(NET_ERROR);
 			}
-			// Cleared after each use so a later submit cannot reuse this reply.
+			// Each submit clears the shared field first, so no later one reuses this reply.
 			JSONResult=null;
 			
 		}
@@ -237,12 +249,17 @@ public class Plan_Day_record_weight extends Fragment implements OnClickListener{
 		// so the spinner is always hidden.
 		new Thread() {		
 			public void run() {
-				try {
-					SubmitDataToServer();
-				} catch (IOException e) {
-					e.printStackTrace();
+				Message msg = handler.obtainMessage(0);
+				synchronized (Plan_Day_record_weight.class) {
+					JSONResult = null;
+					try {
+						SubmitDataToServer();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
 				}
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -269,8 +286,8 @@ public class Plan_Day_record_weight extends Fragment implements OnClickListener{
 			//响应消息
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			
-			// Only a 200 response stores a body. Other statuses leave JSONResult null and reach
-			// the NET_ERROR branch.
+			// Only a 200 response stores a body. Other statuses leave JSONResult null, as the thread
+			// cleared it, and reach the NET_ERROR branch.
 			if(httpResponse.getStatusLine().getStatusCode()== HttpStatus.SC_OK)
 	        {
 	            JSONResult= EntityUtils.toString(httpResponse.getEntity());
