@@ -142,6 +142,29 @@ public class PlanTest {
 	}
 
 	@Test
+	public void weekPlanKeepsEachReplyAndAPlanChangeGoesOnAfterLeaving() throws Exception {
+		MainActivity activity = AppDriver.start();
+		int user = login(activity, "PlanTestWeekBusy", "1");
+		HealthServer.planCompleteItem(Map.of("ID", String.valueOf(item(user, TODAY, "06:30").id)));
+		synchronized (HealthServer.class) { // the plan list is asked for while the week is loading
+			AppDriver.tap(activity, "每周计划");
+			AppDriver.tap(activity, "更换方案");
+		}
+		Thread.sleep(500); // both replies are in before the screen handles either
+		AppDriver.waitUntil(() -> AppDriver.texts(activity).contains("8%") && AppDriver.dialogTexts().contains("糖尿病控制计划"));
+		synchronized (HealthServer.class) { // the user leaves before the change is answered
+			AppDriver.tapDialog("糖尿病控制计划");
+			back(activity);
+		}
+		AppDriver.waitUntil(() -> {
+			synchronized (HealthServer.class) {
+				return "3".equals(activity.getDataManger().getRecommendID())
+						&& HealthServer.items.values().stream().anyMatch(it -> it.userID == user && it.planID.equals("3"));
+			}
+		});
+	}
+
+	@Test
 	public void dayPlanListsItemsByTimeMarksDoneOnesAndOpensEachTypesScreen() {
 		MainActivity activity = AppDriver.start();
 		int user = login(activity, "PlanTestDay", "1");
@@ -175,6 +198,23 @@ public class PlanTest {
 		assertEquals(Plan_Day_info.class, AppDriver.shown(activity).getClass());
 		back(activity);
 		assertEquals(DAYS[OTHER_DAY - 1], text(activity, R.id.title_PlanDay));
+	}
+
+	@Test
+	@Config(shadows = AccountTest.ServerDown.class, instrumentedPackages = "org.apache.http.impl.conn")
+	public void dayPlanWhileTheServerIsDownShowsTheNetworkErrorAndNotAnEarlierDay() {
+		// Not AppDriver.start(): this sandbox's HealthServer must not take the ports should it come first.
+		MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		activity.getDataManger().setUserID(1);
+		// the reply an earlier day's plan left in the day screens' shared field
+		org.robolectric.util.ReflectionHelpers.setStaticField(com.selbetor.Plan_Day.class, "JSONResult", "{\"result\":[{\"ID\":\"1\",\"time\":\"06:30\","
+				+ "\"PlanItemType\":\"8\",\"PlanItemTypeName\":\"运动\",\"planContent\":\"慢跑\",\"contentIDs\":\"1\",\"contentValues\":\"30\","
+				+ "\"isRemind\":\"0\",\"remindTime\":\"06:30\",\"isCompleted\":\"0\"}]}");
+		AppDriver.tap(activity, "今日计划");
+		AppDriver.waitUntil(() -> !AppDriver.dialogTexts().isEmpty());
+		assertEquals(List.of("网络连接失败，请稍后再试", "确定"), AppDriver.dialogTexts());
+		assertFalse(AppDriver.texts(activity).contains("06:30"));
 	}
 
 	@Test

@@ -56,8 +56,9 @@ public class Plan_Day extends Fragment
 
 	ProgressDialog pd = null;
 	/**
-	 * Static, so the last response survives across instances; a failed request leaves the previous
-	 * day's body in place, and the handler then binds that instead of reporting an error.
+	 * Static, so it is shared by every instance; each worker thread clears and fills it under the
+	 * class lock and hands the body to the handler in its message, so a failed request reports an
+	 * error instead of binding a previous day's body.
 	 */
 	private static String JSONResult = null;
 	private static final int NET_ERROR = -100;
@@ -173,22 +174,28 @@ public class Plan_Day extends Fragment
 			@Override
 			public void run()
 			{
-				try
+				android.os.Message msg = handler.obtainMessage(0);
+				synchronized (Plan_Day.class)
 				{
-					GetListData();
+					JSONResult = null;
+					try
+					{
+						GetListData();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
 				}
-				catch (IOException e)
-				{
-					e.printStackTrace();
-				}
-				handler.sendEmptyMessage(0);
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}
 
 	/**
 	 * Posts userID, recommendID and weekday as a UTF-8 form; only a 200 response updates
-	 * JSONResult, other codes and exceptions leave it unchanged.
+	 * JSONResult, other codes and exceptions leave it null, as the thread cleared it.
 	 */
 	private void GetListData() throws IOException
 	{
@@ -275,6 +282,7 @@ public class Plan_Day extends Fragment
 		@Override
 		public void handleMessage(android.os.Message paramMessage)
 		{
+			String JSONResult = (String) paramMessage.obj;
 			if (JSONResult != null)
 			{
 				BindList(JSONResult);
@@ -354,8 +362,7 @@ public class Plan_Day extends Fragment
 	// 根据时间升序排列
 	private void ComparatorTime(List<DM_PlanDay_new> datas)
 	{
-		// Never returns 0, so equal times compare inconsistently; a time DateUtil cannot parse
-		// returning null would throw here.
+		// Equal times compare as 0; a time DateUtil cannot parse returning null would throw here.
 		Collections.sort(datas, new Comparator<DM_PlanDay_new>()
 		{
 			public int compare(DM_PlanDay_new time1, DM_PlanDay_new time2)
@@ -367,10 +374,11 @@ public class Plan_Day extends Fragment
 				{
 					return 1;
 				}
-				else
+				else if (rdate.before(ldate))
 				{
 					return -1;
 				}
+				return 0;
 
 			}
 

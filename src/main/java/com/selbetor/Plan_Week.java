@@ -38,9 +38,9 @@ public class Plan_Week extends Fragment{
 	private ProgressBar []bGoWeek = new ProgressBar[7];
 	private TextView []mProgressValue = new TextView[7];
 	/**
-	 * Shared by every instance and every worker thread in this class. Each request thread writes
-	 * it and the handler reads it, then clears it. Two requests in flight at once can overwrite
-	 * each other's response, and the handler then binds it with the wrong parser.
+	 * Shared by every instance and every worker thread in this class. Each request thread clears
+	 * and fills it under the class lock and hands the body to the handler in its message, so two
+	 * requests in flight at once each keep their own response.
 	 */
 	private static String JSONResult = null;
 	private MainActivity activity;
@@ -212,17 +212,21 @@ public class Plan_Week extends Fragment{
 	
 	/**
 	 * Runs the request off the main thread, then always posts message 0x00, even after an
-	 * exception. The handler relies on the null check of JSONResult to tell success from failure.
+	 * exception. The handler relies on the null check of the body to tell success from failure.
 	 */
 	private void connectServerForWeekData(){
 		new Thread(){
 			public void run(){
-				try {
-					getPlanData();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				Message msg = new Message();
+				synchronized (Plan_Week.class) {
+					JSONResult = null;
+					try {
+						getPlanData();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
+				}
 				msg.what = 0x00;
 				handler.sendMessage(msg);
 			}
@@ -273,10 +277,15 @@ public class Plan_Week extends Fragment{
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
+			// Once the user has left, the week and the plan list have nowhere to show; the two
+			// steps of a plan change still run, without their views.
+			if (!isAdded() && (msg.what == 0x00 || msg.what == 0x02)) {
+				return;
+			}
+			String JSONResult = (String) msg.obj;
 			
-			// A null result means the request failed, returned a status other than 200, or was
-			// already consumed. The message is dropped silently, so the week view and plan name
-			// keep their old values.
+			// A null result means the request failed or returned a status other than 200. The
+			// message is dropped silently, so the week view and plan name keep their old values.
 			if(JSONResult != null){
 				switch(msg.what){
 				case 0x00:
@@ -294,9 +303,8 @@ public class Plan_Week extends Fragment{
 				default:
 					break;
 				}
-				// Cleared after any message so that a later failed request cannot re-parse a stale
-				// response. Clearing also consumes the result for a message of another kind if one
-				// arrives first.
+				// Each request clears the shared field before it runs, so a later failed request
+				// cannot re-parse a stale response.
 				JSONResult=null;
 			}
 		}
@@ -322,8 +330,8 @@ public class Plan_Week extends Fragment{
 			  httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8")); 
 			  HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest); 
 			        
-			  // Only status 200 stores a body. Any other status leaves JSONResult unchanged, so it
-			  // stays null if nothing else has written it.
+			  // Only status 200 stores a body. Any other status leaves JSONResult null, as the thread
+			  // cleared it.
 			  if(httpResponse.getStatusLine().getStatusCode() == 200)   
 			  {  
 				  JSONResult = (String)EntityUtils.toString(httpResponse.getEntity());
@@ -353,6 +361,10 @@ public class Plan_Week extends Fragment{
 	/*以下是对Planid 的修改操作***/
 	
 	private void UpdatePlanNameTextView(int planId){
+		// Skipped once the user has left the screen, while a plan change still completes.
+		if (!isAdded()) {
+			return;
+		}
 		String plantitle = null;
 		switch(planId){
 		
@@ -386,12 +398,16 @@ public class Plan_Week extends Fragment{
 	private void connectServierUpdatePlanId(){
 		new Thread(){
 			public void run(){
-				try {
-					UpdatePlanId();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				Message msg = new Message();
+				synchronized (Plan_Week.class) {
+					JSONResult = null;
+					try {
+						UpdatePlanId();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
+				}
 				msg.what = 0x01;
 				handler.sendMessage(msg);
 			}
@@ -434,8 +450,8 @@ public class Plan_Week extends Fragment{
 				mDataManger.setRecommendID(mPlanId);
 				int plan = Integer.valueOf(mPlanId);
 				UpdatePlanNameTextView(plan);
-				// The server calls are chained rather than run in parallel, because they share the
-				// static JSONResult.
+				// The server calls are chained, so the plan is created only after the update
+				// succeeded.
 				connectServierCreatePlanId();
 			}else{
 				activity.openDialogBt(-100);
@@ -449,12 +465,16 @@ public class Plan_Week extends Fragment{
 	private void connectServierGetPlanIds() {
 		new Thread() {
 			public void run() {
-				try {
-					GetPlanIdsFromNet();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				Message msg = new Message();
+				synchronized (Plan_Week.class) {
+					JSONResult = null;
+					try {
+						GetPlanIdsFromNet();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
+				}
 				msg.what = 0x02;
 				handler.sendMessage(msg);
 			}
@@ -514,12 +534,16 @@ public class Plan_Week extends Fragment{
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					Plan_CreateUserPlan();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 				Message msg = new Message();
+				synchronized (Plan_Week.class) {
+					JSONResult = null;
+					try {
+						Plan_CreateUserPlan();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					msg.obj = JSONResult;
+				}
 				msg.what = 0x03;
 				handler.sendMessage(msg);
 			}
