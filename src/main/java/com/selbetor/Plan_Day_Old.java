@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.selbetor.adapter.Adapter_PlanDay;
 import com.selbetor.dm.DM_PlanDay;
+import com.selbetor.dm.User;
 import com.selbetor.parse.ParseJson;
 import com.selbetor.util.DoTask;
 import com.selbetor.util.GetUrl;
@@ -158,8 +159,10 @@ public class Plan_Day_Old extends Fragment
 
 	public void GetListData()
 	{
-		// User and recommend ids are fixed at 1; only the weekday varies.
-		String getShopListUrl = GetUrl.Plan_GetDay(1, 1, weekday);
+		// The logged-in user's id and current plan, as Plan_Day sends them.
+		User user = activity.getUserInfo();
+		String getShopListUrl =
+			GetUrl.Plan_GetDay(user.getUserId(), Integer.valueOf(user.getRecommendID()), weekday);
 		DoTask getDrListTask = new DoTask(activity, handler);
 		// Non-cancelable dialog; the handler must dismiss it on every result, success or failure.
 		pd = ProgressDialog.show(activity, "请稍候", "正在获取数据...", false);
