@@ -1,21 +1,39 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selbetor.Feedback;
 import com.selbetor.Home;
 import com.selbetor.MainActivity;
 import com.selbetor.R;
+import com.selbetor.dm.User;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.protocol.HttpContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** Issue 7: health search, news, messages, feedback and about us, driven from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +74,73 @@ public class InfoTest {
 		AppDriver.tap(activity, "快走");
 		AppDriver.waitFor(activity, "150千卡");
 		assertEquals(Arrays.asList("返回", "记录", "快走", "150千卡", "中等强度", "30分钟", "步速较快，微微出汗为宜。"), AppDriver.texts(activity));
+	}
+
+	/** A request whose address ends in held waits until held is cleared; done counts the answered. */
+	@Implements(className = "org.apache.http.impl.client.AbstractHttpClient", isInAndroidSdk = false)
+	public static class Held {
+		static volatile String held;
+		static final AtomicInteger done = new AtomicInteger();
+		@RealObject private AbstractHttpClient client;
+
+		@Implementation
+		protected CloseableHttpResponse doExecute(HttpHost target, HttpRequest request, HttpContext context) throws Exception {
+			while (held != null && request.getRequestLine().getUri().endsWith(held)) {
+				Thread.sleep(20);
+			}
+			try {
+				return reflector(Client.class, client).doExecute(target, request, context);
+			} finally {
+				done.incrementAndGet();
+			}
+		}
+
+		@ForType(AbstractHttpClient.class)
+		interface Client {
+			@Direct
+			CloseableHttpResponse doExecute(HttpHost target, HttpRequest request, HttpContext context);
+		}
+	}
+
+	/** Opens first, goes back before its reply, opens second; both replies are in before the handlers run. */
+	private static void openTwoWhileHeld(MainActivity activity, String request, String first, String second) throws Exception {
+		Held.held = request;
+		AppDriver.tap(activity, first);
+		AppDriver.tap(activity, "返回");
+		AppDriver.waitFor(activity, second);
+		AppDriver.tap(activity, second);
+		int answered = Held.done.get() + 2;
+		Held.held = null;
+		while (Held.done.get() < answered) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+	}
+
+	@Test
+	@Config(shadows = Held.class, instrumentedPackages = "org.apache.http.impl.client")
+	public void healthSearchScreensLeftBeforeTheirReplyLeaveTheNextOneItsOwn() throws Exception {
+		MainActivity activity = AppDriver.start();
+		AppDriver.openMenu(activity, "健康查询");
+		AppDriver.tap(activity, "食物查询");
+		AppDriver.waitFor(activity, "水果类");
+		openTwoWhileHeld(activity, "Foods_GetListBySort.aspx", "蔬菜类", "水果类");
+		AppDriver.waitFor(activity, "猕猴桃");
+		assertEquals(Arrays.asList("返回", "水果类", "苹果", "香蕉", "橙子", "猕猴桃"), AppDriver.texts(activity));
+		openTwoWhileHeld(activity, "Foods_GetFoodInfo.aspx", "苹果", "香蕉");
+		AppDriver.waitFor(activity, "93千卡/100克");
+		assertTrue(AppDriver.texts(activity).contains("含钾丰富，糖尿病人宜少量。"));
+
+		AppDriver.tap(activity, "返回");
+		AppDriver.tap(activity, "返回");
+		AppDriver.tap(activity, "返回");
+		AppDriver.tap(activity, "运动查询");
+		AppDriver.waitFor(activity, "中等强度");
+		AppDriver.tap(activity, "中等强度");
+		AppDriver.waitFor(activity, "骑自行车");
+		openTwoWhileHeld(activity, "Exercise_GetInfo.aspx", "快走", "骑自行车");
+		AppDriver.waitFor(activity, "180千卡");
+		assertTrue(AppDriver.texts(activity).contains("保持匀速，注意交通安全。"));
 	}
 
 	@Test
@@ -102,6 +187,38 @@ public class InfoTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
+	public void newsArticleLeftBeforeItsReplyThenReopenedShowsItsTitleAtItsSize() {
+		MainActivity activity = AppDriver.start();
+		AppDriver.tap(activity, "健康资讯");
+		AppDriver.waitFor(activity, "春季养生小常识");
+		synchronized (HealthServer.class) {
+			AppDriver.tap(activity, "春季养生小常识");
+			AppDriver.tap(activity, "返回");
+		}
+		AppDriver.waitFor(activity, "糖尿病人如何科学运动");
+		AppDriver.tap(activity, "糖尿病人如何科学运动");
+		AppDriver.waitUntil(() -> AppDriver.texts(activity).size() == 3);
+		TextView title = (TextView) activity.findViewById(R.id.header_title);
+		assertEquals("糖尿病人如何科学运动", title.getText().toString());
+		assertEquals(activity.getResources().getDimension(R.dimen.news_title_small_text_size), title.getTextSize(), 0.5f);
+	}
+
+	@Test
+	public void messagesAreTheLoggedInUsers() {
+		MainActivity activity = AppDriver.start();
+		AppDriver.loginNewUser(activity, "InfoTest_msg");
+		String userID = String.valueOf(activity.getUserInfo().getUserId());
+		synchronized (HealthServer.class) {
+			HealthServer.messages.add(new HealthServer.Msg("90", userID, "InfoTest 私信", "只发给这位用户", "0", "2014-03-09"));
+		}
+		AppDriver.openMenu(activity, "首页");
+		AppDriver.tap(activity, "消息");
+		AppDriver.waitFor(activity, "InfoTest 私信");
+		assertEquals(Arrays.asList("返回", "欢迎使用健康管理", "本周健康提醒", "InfoTest 私信"), AppDriver.texts(activity));
+	}
+
+	@Test
 	public void messagesShowReadAndUnreadIconsAndOpenAMessage() {
 		MainActivity activity = AppDriver.start();
 		AppDriver.tap(activity, "消息");
@@ -120,7 +237,7 @@ public class InfoTest {
 	}
 
 	@Test
-	public void feedbackAsksForTextThenStoresItAndGoesHome() {
+	public void feedbackAsksForTextThenStoresItAndGoesHome() throws Exception {
 		MainActivity activity = AppDriver.start();
 		AppDriver.loginNewUser(activity, "InfoTest_fb");
 		AppDriver.openMenu(activity, "首页");
@@ -138,6 +255,34 @@ public class InfoTest {
 		assertTrue(AppDriver.shown(activity) instanceof Home);
 		String userID = String.valueOf(activity.getUserInfo().getUserId());
 		assertTrue(HealthServer.feedback.stream().anyMatch(f -> f.userID().equals(userID) && f.message().equals("InfoTest 希望增加更多食物")));
+
+		// Sent, then left before the reply: it is stored all the same and the app goes on.
+		AppDriver.openMenu(activity, "在线服务");
+		AppDriver.type(activity, R.id.online_server_et, "InfoTest 提交后返回");
+		synchronized (HealthServer.class) {
+			activity.findViewById(R.id.submit_img).performClick();
+			AppDriver.tap(activity, "返回");
+		}
+		AppDriver.waitUntil(() -> HealthServer.feedback.stream().anyMatch(f -> f.message().equals("InfoTest 提交后返回")));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppDriver.shown(activity) instanceof Home);
+	}
+
+	@Test
+	@Config(shadows = AccountTest.ServerDown.class, instrumentedPackages = "org.apache.http.impl.conn")
+	public void feedbackWhileTheServerIsDownSaysItWasNotSent() {
+		// Not AppDriver.start(): this sandbox's HealthServer must not take the ports should it come first.
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		User user = new User();
+		user.setUserId(7);
+		activity.getDataManger().storeUserInfo(user);
+		AppDriver.openMenu(activity, "在线服务");
+		AppDriver.type(activity, R.id.online_server_et, "InfoTest 服务器停了");
+		activity.findViewById(R.id.submit_img).performClick();
+		AppDriver.waitUntil(() -> AppDriver.dialogTexts().contains("网络连接失败，请稍后再试"));
+		assertTrue(AppDriver.shown(activity) instanceof Feedback);
 	}
 
 	@Test

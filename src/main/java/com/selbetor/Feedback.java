@@ -46,8 +46,8 @@ public class Feedback extends Fragment{
 	private ProgressBar mProgress;
 	private User user;
 	/**
-	 * Static, so the response is shared by every Feedback instance; the handler clears it after
-	 * each use.
+	 * Static, so it is shared by every Feedback instance; the worker thread fills it under the
+	 * class lock and hands it to the handler in the message.
 	 */
 	private static String JSONResult;
 	private EditText server_context;
@@ -111,15 +111,18 @@ public class Feedback extends Fragment{
     	// IOException, so the progress bar is always hidden.
     	new Thread(){
 			public void run(){
-			
-				try{
-			    	getPlanData();
-		    	}catch (IOException e){
-		    	   e.printStackTrace();
-		        }
-			   Message msg = new Message();
-			   msg.what = 0;
-		       handler.sendMessage(msg);
+				synchronized (Feedback.class) {
+					JSONResult = null;
+					try{
+				    	getPlanData();
+			    	}catch (IOException e){
+			    	   e.printStackTrace();
+			        }
+				   Message msg = new Message();
+				   msg.what = 0;
+				   msg.obj = JSONResult;
+			       handler.sendMessage(msg);
+				}
 			}
     	}.start();
 
@@ -127,10 +130,14 @@ public class Feedback extends Fragment{
     
     private Handler handler = new Handler(){
 		public void handleMessage(Message paramMessage){
+			if (!isAdded()) {
+				return;
+			}
 			super.handleMessage(paramMessage);
+			String JSONResult = (String) paramMessage.obj;
 			mProgress.setVisibility(View.GONE);
-			// JSONResult stays null when the request fails or the status is not 200, so failures
-			// only hide the progress bar with no message.
+			// JSONResult stays null when the request fails or the status is not 200; the shared
+			// network-error dialog then tells the user the feedback was not sent.
 			if (JSONResult != null){
 				switch (paramMessage.what){
 				case 0:
@@ -139,6 +146,9 @@ public class Feedback extends Fragment{
 				default:    
 				}
 				JSONResult = null;
+			}
+			else{
+				activity.openDialogBt(-100);
 			}
 		}
 	};

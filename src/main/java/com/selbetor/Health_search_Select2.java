@@ -48,8 +48,9 @@ public class Health_search_Select2 extends Fragment {
 	private MainActivity context;
 	private List<DM_HealthSearchFoodAndSportClassify> mFoodClassifyList;
 	/**
-	 * This is static and set to null after each use, so a null means the last request failed or
-	 * returned a status other than 200.
+	 * This is static and set to null before each request, which fills it under the class lock and
+	 * hands it to the handler in the message; a null there means the request failed or returned a
+	 * status other than 200.
 	 */
 	private static String JSONResult;
 	private ProgressBar mProgress;
@@ -83,9 +84,8 @@ public class Health_search_Select2 extends Fragment {
 		
 		TextView titleTx = (TextView)context.findViewById(R.id.health_search_select2_title);
 		String title = null;
-		// If the mode was never set, or is DISEACE, urlAPI stays null and classify stays -1. The
-		// title is then empty and the request throws inside the catch-all, so the network error
-		// dialog is shown.
+		// Health_search_Select sets the mode to FOOD or SPORT before this runs. If it were never
+		// set, or were DISEACE, urlAPI would stay null and classify -1, and the title empty.
 		switch(mSelectItem){
 		case DISEACE:
 			break;
@@ -160,12 +160,12 @@ public class Health_search_Select2 extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			String JSONResult = (String) msg.obj;
 			if(JSONResult == null){
 				mProgress.setVisibility(View.GONE);
 				openDialog(NET_ERROR);
 			}else{
 				BindList(JSONResult);
-				// Cleared so that a later failure cannot bind an old response.
 				JSONResult = null;
 			}
 		}		
@@ -174,19 +174,22 @@ public class Health_search_Select2 extends Fragment {
     private void ConnService(){
 		new Thread(){
 			public void run() {
-				try {
-					InitThisView();
-				} catch (IOException e) {
-					e.printStackTrace();
+				synchronized (Health_search_Select2.class) {
+					JSONResult = null;
+					try {
+						InitThisView();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					handler.obtainMessage(0, JSONResult).sendToTarget();
 				}
-				handler.sendEmptyMessage(0);
 			}
 		}.start();
 	}
 
 	/**
-	 * The POST has no body. Any exception, including a null URL, is swallowed, and the handler
-	 * sees this only as a null result.
+	 * The POST has no body. Any exception from the request is swallowed, and the handler sees
+	 * this only as a null result.
 	 */
 	private void InitThisView() throws IOException {
 		HttpPost httpRequest = new HttpPost(urlAPI);

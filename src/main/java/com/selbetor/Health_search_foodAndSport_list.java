@@ -51,8 +51,8 @@ public class Health_search_foodAndSport_list extends Fragment {
 	private static final int FOOD = 2;
 	private static final int SPORT =3;	
 	/**
-	 * Static, so it is shared by every instance of this class. The worker thread writes it and the
-	 * handler reads and clears it; two lists loading at once can read each other's result.
+	 * Static, so it is shared by every instance of this class. The worker thread fills it under the
+	 * class lock and hands it to its own handler in the message.
 	 */
 	private static String JSONResult=null;
 	private int classify;
@@ -71,12 +71,12 @@ public class Health_search_foodAndSport_list extends Fragment {
         @Override 
         public void handleMessage(Message msg) { 
         super.handleMessage(msg); 
+        String JSONResult = (String) msg.obj;
         if(JSONResult == null){
 	    		mProgress.setVisibility(View.GONE);
 	            openDialog(NET_ERROR);
         } else {
         		BindList(JSONResult);
-				// Cleared after binding so a later empty fetch is not mistaken for success.
 				JSONResult = null;
         }
     } 
@@ -158,14 +158,17 @@ public class Health_search_foodAndSport_list extends Fragment {
     {	
 		new Thread(){
 			public void run() {
-				try {
-					InitThisView();
-				} catch (IOException e) {
-					e.printStackTrace();
+				synchronized (Health_search_foodAndSport_list.class) {
+					JSONResult = null;
+					try {
+						InitThisView();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					// Sent whether or not the request worked; the handler tells the cases apart by
+					// whether the JSONResult it carries is null.
+					handler.obtainMessage(0, JSONResult).sendToTarget();
 				}
-				// Sent whether or not the request worked; the handler tells the cases apart by
-				// whether JSONResult is null.
-				handler.sendEmptyMessage(0); 
 			}
 		 }.start();
         	

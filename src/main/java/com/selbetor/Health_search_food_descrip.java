@@ -48,7 +48,7 @@ public class Health_search_food_descrip extends Fragment {
 	private static final int FOOD_JIACAN =3;
 	/**
 	 * Static and shared across instances, the same as the list screen's own field. The worker
-	 * writes it and the handler clears it.
+	 * fills it under the class lock and hands it to the handler in the message.
 	 */
 	private static String JSONResult=null;
 	/**
@@ -80,7 +80,11 @@ public class Health_search_food_descrip extends Fragment {
     private Handler handler = new Handler() { 
         @Override 
         public void handleMessage(Message msg) { 
+        if (!isAdded()) {
+        	return;
+        }
         super.handleMessage(msg); 
+        String JSONResult = (String) msg.obj;
         if(JSONResult == null){
 	            openDialog(NET_ERROR);
         } else {
@@ -289,12 +293,15 @@ public class Health_search_food_descrip extends Fragment {
     {	
 		new Thread(){
 			public void run() {
-				try {
-					InitThisView();
-				} catch (IOException e) {
-					e.printStackTrace();
+				synchronized (Health_search_food_descrip.class) {
+					JSONResult = null;
+					try {
+						InitThisView();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					handler.obtainMessage(0, JSONResult).sendToTarget();
 				}
-				handler.sendEmptyMessage(0); 
 			}
 		 }.start();
         	

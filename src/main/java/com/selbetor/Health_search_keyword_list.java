@@ -44,8 +44,8 @@ public class Health_search_keyword_list extends Fragment {
 	private static final int FOOD = 0x2;
 	private static final int SPORT = 0x3;
 	/**
-	 * Static, so the response is shared by every instance of this class; it is handed from the
-	 * worker thread to the handler.
+	 * Static, so it is shared by every instance of this class; the worker thread fills it under the
+	 * class lock and hands it to the handler in the message.
 	 */
 	private static String JSONResult;
 	private MainActivity context;
@@ -74,6 +74,7 @@ public class Health_search_keyword_list extends Fragment {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			String JSONResult = (String) msg.obj;
 			// Null here means the request threw or the status was not 200, because the worker only
 			// assigns it on a 200 reply.
 			if (JSONResult == null) {
@@ -83,8 +84,6 @@ public class Health_search_keyword_list extends Fragment {
 
 				BindList(JSONResult);
 
-				// Cleared after binding so the next fetch starts from null and a later failure is
-				// still seen as an error.
 				JSONResult = null;
 			}
 		};
@@ -150,12 +149,15 @@ public class Health_search_keyword_list extends Fragment {
 	private void ConnService() {
 		new Thread() {
 			public void run() {
-				try {
-					InitThisView();
-				} catch (IOException e) {
-					e.printStackTrace();
+				synchronized (Health_search_keyword_list.class) {
+					JSONResult = null;
+					try {
+						InitThisView();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					handler.obtainMessage(0, JSONResult).sendToTarget();
 				}
-				handler.sendEmptyMessage(0);
 			}
 		}.start();
 	}

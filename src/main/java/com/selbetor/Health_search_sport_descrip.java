@@ -48,8 +48,8 @@ public class Health_search_sport_descrip extends Fragment {
 	private static final int FOOD_WAN = 2;
 	private static final int FOOD_JIACAN = 3;
 	/**
-	 * Static, so the response is shared by every instance of this class; it passes the reply from
-	 * the worker thread to the handler.
+	 * Static, so it is shared by every instance of this class; the worker thread fills it under the
+	 * class lock and hands it to the handler in the message.
 	 */
 	private static String JSONResult;
 	private MainActivity context;
@@ -88,7 +88,11 @@ public class Health_search_sport_descrip extends Fragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (!isAdded()) {
+				return;
+			}
 			super.handleMessage(msg);
+			String JSONResult = (String) msg.obj;
 			// Null means the request threw or did not return 200.
 			if (JSONResult == null) {
 				openDialog(NET_ERROR);
@@ -96,8 +100,6 @@ public class Health_search_sport_descrip extends Fragment {
 
 				BindList(JSONResult);
 
-				// Reset so a later fetch that fails is seen as an error rather than reusing this
-				// reply.
 				JSONResult = null;
 			}
 		};
@@ -285,12 +287,15 @@ public class Health_search_sport_descrip extends Fragment {
 	private void ConnService() {
 		new Thread() {
 			public void run() {
-				try {
-					InitThisView();
-				} catch (IOException e) {
-					e.printStackTrace();
+				synchronized (Health_search_sport_descrip.class) {
+					JSONResult = null;
+					try {
+						InitThisView();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					handler.obtainMessage(0, JSONResult).sendToTarget();
 				}
-				handler.sendEmptyMessage(0);
 			}
 		}.start();
 	}

@@ -55,12 +55,15 @@ public class Message extends Fragment {
 			super.onActivityCreated(savedInstanceState);							
 			new Thread(){
 				public void run(){
-					try{						
-						InitMessageListData();
-					}catch(IOException e){
-						e.printStackTrace();
+					synchronized (Message.class) {
+						JSONResult = null;
+						try{						
+							InitMessageListData();
+						}catch(IOException e){
+							e.printStackTrace();
+						}
+						handler.obtainMessage(0, JSONResult).sendToTarget();
 					}
-					handler.sendEmptyMessage(0);
 				}
 			}.start();						
 			
@@ -86,7 +89,7 @@ public class Message extends Fragment {
 		//使用NameValuePair来保存要传递的Post参数
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		//添加要传递的参数
-		String userID ="1";
+		String userID = String.valueOf(((MainActivity) getActivity()).getUserInfo().getUserId());
 		params.add(new BasicNameValuePair("userID", userID));	
 		
 		try 
@@ -107,11 +110,16 @@ public class Message extends Fragment {
 	private Handler handler = new Handler() {  
         public void handleMessage(android.os.Message msg) { 
         	super.handleMessage(msg);  	                              
+        	String JSONResult = (String) msg.obj;
         	if(JSONResult != null) 
             { 
                 BindList(JSONResult); 
                 JSONResult = null; //清空结果，重新获取
             }
+        	else
+        	{
+        		context.openDialogBt(-100);
+        	}
         }     
     };
 	

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,12 +56,15 @@ public class News_Message extends Fragment {
 			super.onActivityCreated(savedInstanceState);							
 			new Thread(){
 				public void run(){
-					try{						
-						initDataFromNet();
-					}catch(IOException e){
-						e.printStackTrace();
+					synchronized (News_Message.class) {
+						JSONResult = null;
+						try{						
+							initDataFromNet();
+						}catch(IOException e){
+							e.printStackTrace();
+						}
+						handler.obtainMessage(0, JSONResult).sendToTarget();
 					}
-					handler.sendEmptyMessage(0);
 				}
 			}.start();
 			
@@ -106,7 +110,11 @@ public class News_Message extends Fragment {
 	
 	private Handler handler = new Handler() {  
         public void handleMessage(android.os.Message msg) { 
+        	if (!isAdded()) {
+        		return;
+        	}
         	super.handleMessage(msg);  	                              
+        	String JSONResult = (String) msg.obj;
         	if(JSONResult != null) 
             { 
                 BindNewsData(JSONResult); 
@@ -123,7 +131,7 @@ public class News_Message extends Fragment {
 			newsTitle = (TextView)activity.findViewById(R.id.header_title);
 			float size = activity.getResources().getDimensionPixelSize(R.dimen.news_title_small_text_size);
 			Log.d("DEVLOG","size="+size);
-			newsTitle.setTextSize(size);
+			newsTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 			
 			news = (TextView) activity.findViewById(R.id.news_message);
 			try{
