@@ -17,6 +17,7 @@ import com.selbetor.dm.User;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.HttpHost;
@@ -234,6 +235,25 @@ public class InfoTest {
 		assertEquals(R.drawable.icon_message0, icons[1]);
 		AppDriver.tap(activity, "本周健康提醒");
 		assertEquals(Arrays.asList("返回", "本周健康提醒", "请按时测量血压、血糖并记录体重，坚持完成每日计划。"), AppDriver.texts(activity));
+
+		// Going home pops "list → message" and brings the list back for a moment: its request thread must not die.
+		List<Throwable> died = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+		try {
+			for (int round = 0; round < 10; round++) {
+				AppDriver.openMenu(activity, "首页");
+				AppDriver.tap(activity, "消息");
+				AppDriver.waitFor(activity, "欢迎使用健康管理");
+				AppDriver.tap(activity, "欢迎使用健康管理");
+			}
+			AppDriver.openMenu(activity, "首页");
+			AppDriver.tap(activity, "消息");
+			AppDriver.waitFor(activity, "欢迎使用健康管理");
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", died.toString());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class Message extends Fragment {
 	
 	private static String JSONResult;
 	private MainActivity context;
+	private String userID;
 	
 	public Message(){
 		 Log.i("init:","Message");
@@ -53,6 +54,7 @@ public class Message extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);							
+			userID = String.valueOf(((MainActivity) getActivity()).getUserInfo().getUserId());
 			new Thread(){
 				public void run(){
 					synchronized (Message.class) {
@@ -89,7 +91,6 @@ public class Message extends Fragment {
 		//使用NameValuePair来保存要传递的Post参数
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		//添加要传递的参数
-		String userID = String.valueOf(((MainActivity) getActivity()).getUserInfo().getUserId());
 		params.add(new BasicNameValuePair("userID", userID));	
 		
 		try 
