@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,7 +221,7 @@ AdapterView.OnItemClickListener {
 		textview.setText(str);
 		textview.setTextColor(Color.BLACK);
 		textview.setTextSize(18);
-		textview.setGravity(0x11);		
+		textview.setGravity(Gravity.CENTER);		
 		builder.setView(textview);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {						
