@@ -114,7 +114,7 @@ public class ConsultationQestion extends Fragment{
 		mTitle.setText(title);
 		departs = activity.getResources().getStringArray(R.array.depart);
 		
-		View selct_depart = (View) activity.findViewById(R.id.select_depart_view);
+		View selct_depart = activity.findViewById(R.id.select_depart_view);
 		selct_depart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -334,7 +334,7 @@ public class Plan_Week extends Fragment{
 			  // cleared it.
 			  if(httpResponse.getStatusLine().getStatusCode() == 200)   
 			  {  
-				  JSONResult = (String)EntityUtils.toString(httpResponse.getEntity());
+				  JSONResult = EntityUtils.toString(httpResponse.getEntity());
 		        	Log.d("DEVTAG", "JSONResult =" + JSONResult);
 			  }   
 			 }catch (Exception e)   
@@ -426,7 +426,7 @@ public class Plan_Week extends Fragment{
 		 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		 HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest); 
 		  if(httpResponse.getStatusLine().getStatusCode() == 200){
-			  JSONResult = (String)EntityUtils.toString(httpResponse.getEntity());
+			  JSONResult = EntityUtils.toString(httpResponse.getEntity());
 			  android.util.Log.d("DEVTAG", "########Plan_Day  JSONResult=" + JSONResult);
 		  }
 		 } catch (Exception e) {
@@ -508,7 +508,7 @@ public class Plan_Week extends Fragment{
 	    try {
 	   	 HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest); 
 	   	  if(httpResponse.getStatusLine().getStatusCode() == 200){
-	   		  JSONResult = (String)EntityUtils.toString(httpResponse.getEntity());
+	   		  JSONResult = EntityUtils.toString(httpResponse.getEntity());
 	   		  android.util.Log.d("DEVTAG", "Plan_Day  JSONResult=" + JSONResult);
 	   	  }
 	   	 }catch (Exception e){
@@ -561,7 +561,7 @@ public class Plan_Week extends Fragment{
 		 httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		 HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest); 
 		  if(httpResponse.getStatusLine().getStatusCode() == 200){
-			  JSONResult = (String)EntityUtils.toString(httpResponse.getEntity());
+			  JSONResult = EntityUtils.toString(httpResponse.getEntity());
 			  android.util.Log.d("DEVTAG", "###!!!!!!!Plan_Day  JSONResult=" + JSONResult);
 		  }
 		 } catch (Exception e) {

@@ -147,7 +147,7 @@ public class Plan_day_info_food_descrip extends Fragment{
          HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest); 
          if(httpResponse.getStatusLine().getStatusCode() == 200)   
          {  
-           JSONResult = (String)EntityUtils.toString(httpResponse.getEntity()); 
+           JSONResult = EntityUtils.toString(httpResponse.getEntity()); 
            Log.d("DEVTAG", "InitThisView  JSONResult=" + JSONResult);
          }   
         }catch (Exception e){ 

@@ -136,7 +136,7 @@ public class ReportHealthResult extends Fragment {
 	private void PaintDrawPath(Canvas canvas) {
 		Paint paint = new Paint();
 		paint.setColor(Color.RED); // 设置红色
-		paint.setStrokeWidth((float) 5); // 设置画笔粗细
+		paint.setStrokeWidth(5); // 设置画笔粗细
 		// Positions scale with the view. For a 310x284 view, startX=64, mgapX=33, startY=47 and
 		// mgapY=19.
 		float startX = (float) (mIconWidth * 32 / 155.0);
