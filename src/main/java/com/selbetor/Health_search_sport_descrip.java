@@ -375,14 +375,12 @@ public class Health_search_sport_descrip extends Fragment {
 
 		// The energy value and time below are shown with a unit string appended, for example "200"
 		// followed by the energy unit text.
-		String energyValue = new StringBuilder(String.valueOf(data.getEnergy()))
-				.append(getString(R.string.health_search_sport_descript_energy)).toString();
+		String energyValue = data.getEnergy() + getString(R.string.health_search_sport_descript_energy);
 		energyTv.setText(energyValue);
 	
 		levelTv.setText(data.getlevel());
 		
-		String time = new StringBuilder(String.valueOf(data.gettime()))
-				.append(getString(R.string.health_search_sport_descript_time)).toString();
+		String time = data.gettime() + getString(R.string.health_search_sport_descript_time);
 		timeTv.setText(time);
 	
 		descript_sport.setText(data.getDescription());

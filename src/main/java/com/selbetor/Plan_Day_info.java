@@ -710,8 +710,7 @@ public class Plan_Day_info extends Fragment {
 			mRemindCB.setChecked(false);
 		}
 		mShowingRemind = false;
-		String remindStr = new StringBuilder(String.valueOf(planInfo.getplanType()))
-				.append("提醒").toString();
+		String remindStr = planInfo.getplanType() + "提醒";
 		mRemindCB.setText(remindStr);
 
 	}

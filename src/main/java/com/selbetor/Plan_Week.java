@@ -264,7 +264,7 @@ public class Plan_Week extends Fragment{
 			// length 7 in the order Monday to Sunday.
 			for(int i = 0; i < mProgress.length; i++){
 				bGoWeek[i].setProgress(mProgress[i]);
-				String value = new StringBuilder(String.valueOf(mProgress[i])).append("%").toString();
+				String value = mProgress[i] + "%";
 				mProgressValue[i].setText(value);
 			}
 		} catch (JSONException e) {

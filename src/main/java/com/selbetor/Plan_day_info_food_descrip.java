@@ -188,7 +188,7 @@ public class Plan_day_info_food_descrip extends Fragment{
 	private void updateViewData(DM_HealthSearchFoodInfo data){
 		nameTv.setText(data.getName());
 		// The localized unit string is appended to the raw energy value.
-		String energyValue = new StringBuilder(String.valueOf(data.getEnergy())).append(getString(R.string.health_search_food_descript_energy)).toString() ;
+		String energyValue = data.getEnergy() + getString(R.string.health_search_food_descript_energy);
 		energyTv.setText(energyValue);
 		carbohydrateTv.setText(data.getCarbohydrateVaule());
 		fatTv.setText(data.getFatValue());

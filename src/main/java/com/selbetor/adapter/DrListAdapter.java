@@ -58,7 +58,7 @@ public class DrListAdapter extends BaseAdapter {
 		
 		// The ID is turned into a string, because setText with an int would treat it as a resource
 		// ID.
-		String Doc_id = new StringBuilder().append(dr_list.get(pos).getID()).toString();
+		String Doc_id = String.valueOf(dr_list.get(pos).getID());
 		holder.id.setText(Doc_id);
 		holder.name.setText(dr_list.get(pos).getRealName());
 		holder.post.setText(dr_list.get(pos).getLevel());
