@@ -36,7 +36,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
-/** Issue 7: health search, news, messages, feedback and about us, driven from MainActivity. */
+/** Health search, news, messages, feedback and about us, driven from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
