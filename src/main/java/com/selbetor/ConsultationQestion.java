@@ -148,7 +148,7 @@ public class ConsultationQestion extends Fragment{
 				}else {
 					//当前为未选择科室
 					if (mData.getkeshiId() == -1) {
-						openDialog(-102);
+						openDialog(KESHI_ERROR);
 					}else {
 						ConsultationToConnServer(); // 开线程链接网络
 					}

@@ -190,7 +190,7 @@ public class Login extends Fragment {
 		user = mContext.getUserInfo();
 		String login_result = mContext.getString(R.string.login_success);
 		switch (result) {
-		case -100:
+		case NET_ERROR:
 			login_result = mContext.getString(R.string.net_connet_fail);
 			break;
 		case -1:
