@@ -223,7 +223,6 @@ public class ConsultationQestion extends Fragment{
 			String JSONResult = (String) msg.obj;
 			if (JSONResult != null) {
 				BindData(JSONResult);
-				JSONResult = null;
 			} else {
 				openDialog(NET_ERROR);  // 网络连接失败
 			}

@@ -145,7 +145,6 @@ public class Feedback extends Fragment{
 				   break;
 				default:    
 				}
-				JSONResult = null;
 			}
 			else{
 				activity.openDialogBt(-100);

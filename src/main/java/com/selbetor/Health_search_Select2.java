@@ -166,7 +166,6 @@ public class Health_search_Select2 extends Fragment {
 				openDialog(NET_ERROR);
 			}else{
 				BindList(JSONResult);
-				JSONResult = null;
 			}
 		}		
 	};

@@ -77,7 +77,6 @@ public class Health_search_foodAndSport_list extends Fragment {
 	            openDialog(NET_ERROR);
         } else {
         		BindList(JSONResult);
-				JSONResult = null;
         }
     } 
    }; 

@@ -89,7 +89,6 @@ public class Health_search_food_descrip extends Fragment {
 	            openDialog(NET_ERROR);
         } else {
         		BindList(JSONResult);
-				JSONResult = null;
         }
     } 
    }; 

@@ -83,8 +83,6 @@ public class Health_search_keyword_list extends Fragment {
 			} else {
 
 				BindList(JSONResult);
-
-				JSONResult = null;
 			}
 		};
 	};

@@ -99,8 +99,6 @@ public class Health_search_sport_descrip extends Fragment {
 			} else {
 
 				BindList(JSONResult);
-
-				JSONResult = null;
 			}
 		};
 	};

@@ -166,7 +166,6 @@ public class Login extends Fragment {
 				default:
 					break;
 				}
-				JSONResult = null;
 			} else {
 				openLoginDialog(NET_ERROR);
 			}

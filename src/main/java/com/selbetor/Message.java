@@ -115,7 +115,6 @@ public class Message extends Fragment {
         	if(JSONResult != null) 
             { 
                 BindList(JSONResult); 
-                JSONResult = null; //清空结果，重新获取
             }
         	else
         	{

@@ -118,7 +118,6 @@ public class News_Message extends Fragment {
         	if(JSONResult != null) 
             { 
                 BindNewsData(JSONResult); 
-                JSONResult = null; //清空反馈结果，重新获取
             }
         }     
     };

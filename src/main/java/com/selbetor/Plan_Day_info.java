@@ -532,7 +532,6 @@ public class Plan_Day_info extends Fragment {
 				default:
 					break;
 				}
-				JSONResult = null;
 			} else {
 				activity.openDialogBt(NET_ERROR);
 			}

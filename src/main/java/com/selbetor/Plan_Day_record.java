@@ -210,8 +210,6 @@ public class Plan_Day_record extends Fragment {
 			} else {
 				activity.openDialogBt(NET_ERROR);
 			}
-			// Each submit clears the shared field before its request, so no old reply is reused.
-			JSONResult = null;
 		}
 	};
 }

@@ -254,8 +254,6 @@ public class Plan_Day_record_blood_pressure extends Fragment implements
 			} else {
 				activity.openDialogBt(NET_ERROR);
 			}
-			// Each submit clears the shared field before its request, so no old reply is reused.
-			JSONResult = null;
 		}
 	};
 

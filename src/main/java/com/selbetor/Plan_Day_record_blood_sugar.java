@@ -229,8 +229,6 @@ public class Plan_Day_record_blood_sugar extends Fragment implements OnClickList
 			}else {
 				activity.openDialogBt(NET_ERROR);
 			}
-			// Each submit clears the shared field first, so no later one reuses this reply.
-			JSONResult=null;
 			
 		}
 		

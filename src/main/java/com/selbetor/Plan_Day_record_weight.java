@@ -233,8 +233,6 @@ public class Plan_Day_record_weight extends Fragment implements OnClickListener{
 			}else {
 				activity.openDialogBt(NET_ERROR);
 			}
-			// Each submit clears the shared field first, so no later one reuses this reply.
-			JSONResult=null;
 			
 		}
 		

@@ -303,9 +303,6 @@ public class Plan_Week extends Fragment{
 				default:
 					break;
 				}
-				// Each request clears the shared field before it runs, so a later failed request
-				// cannot re-parse a stale response.
-				JSONResult=null;
 			}
 		}
 	};

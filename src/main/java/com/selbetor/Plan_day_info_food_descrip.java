@@ -127,7 +127,6 @@ public class Plan_day_info_food_descrip extends Fragment{
 				openDialog(NET_ERROR);
 			} else {
 				BindList(JSONResult);
-				JSONResult = null;
 			}
 		}
 		

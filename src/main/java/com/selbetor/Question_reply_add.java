@@ -186,7 +186,6 @@ public class Question_reply_add extends Fragment {
 				openDialog(NET_ERROR);
 			} else {
 				BindList(JSONResult);
-				JSONResult = null;
 			}
 		}
 

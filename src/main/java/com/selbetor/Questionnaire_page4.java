@@ -358,7 +358,6 @@ public class Questionnaire_page4 extends Fragment {
 					break;
 
 				}
-				JSONResult = null;
 			}
 		}
 	};

@@ -107,7 +107,6 @@ public class ReportHealthResult extends Fragment {
 			String JSONResult = (String) msg.obj;
 			if (null != JSONResult) {
 				BindWeekData(JSONResult);
-				JSONResult = null;
 			}
 			Drawable mbg = reportView.getDrawable();
 			Bitmap reportIcon = makeReportBitmapIcon(mbg);

@@ -380,8 +380,6 @@ public class plan_day_info_sport_descrip extends Fragment {
 				default:
 					break;
 				}
-
-				JSONResult = null;
 			}
 		}
 	};
